@@ -1,0 +1,5 @@
+package com.calvemex.smarthome.eventhandler;
+
+public interface OnClickForgetPasswordListener {
+    void onClick(int id);
+}
