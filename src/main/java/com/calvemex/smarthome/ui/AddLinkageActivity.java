@@ -249,6 +249,9 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
         tvTitle.setText(R.string.linkage_detail);
         tvSave.setText(R.string.edit_linkage);
         etName.setText(linkage.getName());
+        // A save sends these fields, so they start from the linkage's own push settings.
+        push_type = linkage.getPushType();
+        push_aims = push_type == 2 ? linkage.getPushAnims() : "";
         // Push types other than 0, 4 and 2 leave the mode and number views unchanged.
         if (linkage.getPushType() == 0) {
             tvMode.setText("未设置");

@@ -175,6 +175,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         tvSave.setText(R.string.scene_edit);
         etName.setText(scene.getName());
         etName.clearFocus();
+        // The listed scene carries its picture as a drawable id; a save sends its index.
+        selectedImageIndex = imageList.indexOf(scene.getImage());
+        imgScene.setImageResource(scene.getImage());
         deviceActionList = scene.getActionList();
         listAssoction = scene.getScenePanelList();
         // Kept apart from listAssoction so that after saving, panels that were unlinked can have

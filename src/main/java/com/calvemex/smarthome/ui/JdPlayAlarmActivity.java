@@ -221,10 +221,13 @@ public class JdPlayAlarmActivity extends BaseMusicActivity implements JdAlarmCon
                 appViewHanlder.time = (TextView) convertView.findViewById(R.id.alarm_time);
                 appViewHanlder.event = (TextView) convertView.findViewById(R.id.alarm_event);
                 appViewHanlder.alarm_detail = (LinearLayout) convertView.findViewById(R.id.alarm_detail);
-
-                // The listener captures groupPosition and childPosition from the call that
-                // inflated this row. A recycled row keeps these first positions, because the else
-                // branch does not re-register the listener.
+                appViewHanlder.alarm_delete = (TextView) convertView.findViewById(R.id.alarm_delete);
+                convertView.setTag(appViewHanlder);
+            } else {
+                appViewHanlder = (AlarmDetailViewHanlder) convertView.getTag();
+            }
+                // The listener is set on every bind, so a recycled row acts on the positions it
+                // now shows.
                 appViewHanlder.alarm_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -257,9 +260,6 @@ public class JdPlayAlarmActivity extends BaseMusicActivity implements JdAlarmCon
                 });
 
                 //删除闹钟
-                appViewHanlder.alarm_delete = (TextView) convertView.findViewById(R.id.alarm_delete);
-                // Like the detail listener, this one captures the positions of the first bind of
-                // this row.
                 appViewHanlder.alarm_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -286,11 +286,6 @@ public class JdPlayAlarmActivity extends BaseMusicActivity implements JdAlarmCon
                         mAdpter.notifyDataSetChanged();
                     }
                 });
-
-                convertView.setTag(appViewHanlder);
-            } else {
-                appViewHanlder = (AlarmDetailViewHanlder) convertView.getTag();
-            }
             AlarmEntity entity = null;
             switch (groupPosition) {
                 case 0:

@@ -2,6 +2,8 @@ package com.calvemex.smarthome.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -21,7 +23,9 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.bean.AllCityBean;
 import com.calvemex.smarthome.bean.UserBean;
+import com.calvemex.smarthome.bean.VersionBean;
 import com.calvemex.smarthome.ui.widget.PickerView;
+import com.calvemex.smarthome.util.AppUpdateUtils;
 import com.calvemex.smarthome.util.Constant;
 import com.calvemex.smarthome.util.SharePreferenceUtil;
 import com.calvemex.smarthome.util.ToastUtil;
@@ -237,6 +241,14 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
+
+        // 检查更新: the cloud's newest version is offered for download when it is above this app's versionCode.
+        findViewById(R.id.tv_check_update).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUpdateUtils.checkVersion(MainSettingActivity.this, updateHandler);
+            }
+        });
 
         llCity.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1332,6 +1344,28 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
         lp.alpha = bgAlpha;
         getWindow().setAttributes(lp);
     }
+
+    private Handler updateHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 1) {
+                showToast("检查更新失败！");
+                return;
+            }
+            VersionBean versionBean = (VersionBean) msg.obj;
+            int current = 0;
+            try {
+                current = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (versionBean.getVersion() > current) {
+                AppUpdateUtils.showDownloadDialog(versionBean.getUrl(), MainSettingActivity.this);
+            } else {
+                showToast("当前已是最新版本");
+            }
+        }
+    };
 
     /**
      * Closes the activity only when both save requests have reported result 2003. One success

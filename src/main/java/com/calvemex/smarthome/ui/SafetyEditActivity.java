@@ -274,15 +274,17 @@ public class SafetyEditActivity extends BaseActivity {
             viewHolder.tv_safety_device.setText(deviceList.get(position).getName());
             viewHolder.tv_safety_room.setText(deviceList.get(position).getRoomName());
             // Any nonzero vtype shows as checked, which matches how the server's push flag is
-            // read.
+            // read. A recycled row still holds the listener of the row it showed before, so it is
+            // removed first: otherwise setChecked would write this state into that other device.
+            viewHolder.cb_safety.setOnCheckedChangeListener(null);
             if (deviceList.get(position).getVtype() == 0) {//未开启推送
                 viewHolder.cb_safety.setChecked(false);
             } else {
                 viewHolder.cb_safety.setChecked(true);
             }
 
-            // The listener is attached after setChecked, so that setChecked does not trigger this
-            // row's new listener. The listener writes 1 or 0 into the device at this row's
+            // The listener is attached after setChecked, so that setChecked triggers no listener.
+            // The listener writes 1 or 0 into the device at this row's
             // position.
             viewHolder.cb_safety.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
