@@ -54,7 +54,7 @@ public class GatewayServer implements Closeable {
             OUT_RES = 0x0a, IN_RES = 0x0c, NODE_LIST = 0x0d, NODE_INFO = 0x0e, CONTROL = 0x13,
             GET_STATUS = 0x14, REMOVE_FAILED = 0x15, FAILED_CHECK = 0x17, REPAIR = 0x18, RESET = 0x19,
             LEARN = 0x1a, WIFI = 0x1b, TIME = 0x1c, SCENE = 0x20, SCENE_EXECUTE = 0x21, TIMING = 0x22,
-            LINKAGE = 0x23, ASSOCIATION_GROUP = 0x24;
+            LINKAGE = 0x23, ASSOCIATION_GROUP = 0x24, ADD_GATEWAY = 0x25;
     private static final int ASSOCIATION = 0x85, GROUP_SIZE = 5;
     private static final String[] PRODUCTS = {"switch", "sensor", "door", "lock", "curtain", "thermostat", "panel", "meter"};
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -74,6 +74,7 @@ public class GatewayServer implements Closeable {
     private int nextProduct;
     private int excludeTarget;
     private ScheduledFuture<?> pendingJoin, pendingLeave;
+    private String nextJoin;
     private long joinDelay = 1000;
     private String ssid = "HomeNet";
     private final JSONArray wifiList = new JSONArray();
@@ -122,6 +123,39 @@ public class GatewayServer implements Closeable {
     /** How long an included or excluded device takes to answer after the mode starts. */
     public synchronized void setJoinDelay(long millis) {
         joinDelay = millis;
+    }
+
+    /**
+     * The product the next Z-Wave include adds (one of the usual products, "smoke" a smoke sensor,
+     * "ir" an IR controller or "music" a background-music player) instead of the next one in turn.
+     */
+    public synchronized void setNextJoin(String product) {
+        nextJoin = product;
+    }
+
+    /** A device that joined earlier (a failed one does not answer); returns its node id. */
+    public synchronized int addDevice(String product, boolean failed) {
+        Node node = add(product);
+        node.failed = failed;
+        return node.id;
+    }
+
+    /** A device changes by itself (a sensor trips or clears): each connected app gets the new value. */
+    public synchronized void setValue(int nodeid, int cls, int value) {
+        Node node = nodes.get(nodeid);
+        for (int[] v : node.values) {
+            if (v[1] == cls) {
+                v[3] = value;
+                for (Conn conn : conns) {
+                    report(conn, node, v);
+                }
+            }
+        }
+    }
+
+    /** Takes a device out of the network as its own reset would. */
+    public synchronized void removeDevice(int nodeid) {
+        remove(nodeid);
     }
 
     /** Every request received so far, oldest first. */
@@ -236,6 +270,27 @@ public class GatewayServer implements Closeable {
             }
             case "meter":
                 return node(id, 1, 1, 0x31, 1, cls(0x32)).value(0x32, 0x020100, 1234);
+            case "smoke": {
+                Node n = node(id, 1, 1, 0x20, 1, cls(0x30, o("type", 2)), cls(0x80)).value(0x30, 0x0200, 0);
+                n.battery = 95;
+                return n;
+            }
+            case "ir": {  // an IR controller: its temperature and, as configuration, the IR code in use
+                Node n = node(id, 1, 1, 0x08, 1, cls(0x31, o("type", 1, "unit", 1)), cls(0x70))
+                        .value(0x31, 0x010100, 260).value(0x70, 0, 0);
+                put(n.info, "vid", 0x5254);
+                put(n.info, "pid", 0x8377);
+                return n;
+            }
+            case "music": {  // a background-music player: power/play on endpoint 1, volume on endpoint 3
+                Node n = node(id, 1, 1, 0x10, 1);
+                put(n.info, "vid", 0x0215);
+                put(n.info, "pid", 0x1001);
+                put(n.info, "type", 0x1005);
+                n.values.add(new int[]{1, 0, 0, 255});
+                n.values.add(new int[]{3, 0, 0, 8});
+                return n;
+            }
             default:  // "rfswitch": an RF (protocol 2) on/off switch
                 return node(id, 2, 1, 0x10, 1, cls(0x20)).value(0x20, 0, 0);
         }
@@ -386,6 +441,12 @@ public class GatewayServer implements Closeable {
             case WIFI:
                 wifi(conn, d);
                 break;
+            case ADD_GATEWAY: {
+                // binds whoever asks; the app checks that this is the gateway it meant
+                String userid = d.optString("userid");
+                conn.send(1, ADD_GATEWAY, o("userid", userid, "macaddr", GATEWAY_ID, "status", userid.isEmpty() ? 255 : 0));
+                break;
+            }
             case TIME:
                 time(conn, d);
                 break;
@@ -457,7 +518,10 @@ public class GatewayServer implements Closeable {
     }
 
     private void join(Conn conn, int protocol) {
-        Node node = add(protocol == 2 ? "rfswitch" : PRODUCTS[nextProduct++ % PRODUCTS.length]);
+        Node node = add(protocol == 2 ? "rfswitch" : nextJoin != null ? nextJoin : PRODUCTS[nextProduct++ % PRODUCTS.length]);
+        if (protocol != 2) {
+            nextJoin = null;
+        }
         if (protocol == 2) {
             conn.send(2, IN_RES, node.info);
         } else {

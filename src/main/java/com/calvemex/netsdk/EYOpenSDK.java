@@ -74,6 +74,8 @@ public class EYOpenSDK {
     private JsonParser parser;
     private BroadCaster broadCaster;
     private final Map<String, GatewayLink> links = new ConcurrentHashMap<>();
+    /** The user the last addGateway asked a gateway to bind to. */
+    private volatile String bindingUserId;
 
     private EYOpenSDK() {
     }
@@ -435,6 +437,16 @@ public class EYOpenSDK {
     }
 
     /**
+     * Connects to the gateway at the configured address and asks it to bind to the user; answered
+     * on ADD_GATEWAY "1" when the gateway with this id bound the user, else "0".
+     */
+    public void addGateway(String gatewayId, String userId) {
+        bindingUserId = userId;
+        start(gatewayId);
+        request(gatewayId, 1, Constants.TYPE_GATEWAY_ADD, put(obj("userid", userId), "macaddr", gatewayId));
+    }
+
+    /**
      * @param cmd 0 join the network ssid, 1 scan, 2 read the current ssid; the whole answer comes
      *            on GATEWAY_WIFI
      */
@@ -556,6 +568,9 @@ public class EYOpenSDK {
                 break;
             case Constants.TYPE_ASSOCIATION_GROUP:
                 broadCaster.getAssociationGroup(parser.getAssociationGroup(msg));
+                break;
+            case Constants.TYPE_GATEWAY_ADD:
+                broadCaster.noticeAddGatewayResult(parser.parseGatewayAddInSuccess(msg, bindingUserId, gatewayId));
                 break;
             default:
                 Log.w(TAG, "unhandled message " + msg);

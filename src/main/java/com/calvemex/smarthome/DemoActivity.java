@@ -68,8 +68,8 @@ public class DemoActivity extends BaseActivity implements DeviceListFragment.OnF
 
         // show content
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // contentFragment is never assigned in this class, so replace() gets whatever value the
-        // field holds at this point.
+        // the device list is the content this screen hosts
+        contentFragment = new DeviceListFragment();
         transaction.replace(R.id.layout_content,contentFragment);
         transaction.commit();
     }

@@ -54,4 +54,6 @@ public class Constants {
     public static final int TYPE_LINKAGE = 0x23;
     //关联组列表
     public static final int TYPE_ASSOCIATION_GROUP = 0x24;
+    //绑定网关 (request userid, macaddr; reply userid, macaddr, status 0 = bound)
+    public static final int TYPE_GATEWAY_ADD = 0x25;
 }

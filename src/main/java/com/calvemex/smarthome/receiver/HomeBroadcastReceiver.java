@@ -27,6 +27,7 @@ public class HomeBroadcastReceiver extends BroadcastReceiver {
     private ISceneOperation sceneOperationListener;
     private ITimingOperation timingOperationListener;
     private ILinkageOperation linkageOperationListener;
+    private IAddGateway addGatewayListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -80,6 +81,9 @@ public class HomeBroadcastReceiver extends BroadcastReceiver {
                 break;
             case "LINKAGE_OPERATION":
                 if (linkageOperationListener != null) linkageOperationListener.onLinkageOperation(message);
+                break;
+            case "ADD_GATEWAY":
+                if (addGatewayListener != null) addGatewayListener.onAddGateway(message);
                 break;
             default:
                 break;
@@ -140,6 +144,10 @@ public class HomeBroadcastReceiver extends BroadcastReceiver {
 
     public void setOnLinkageOperation(ILinkageOperation listener) {
         this.linkageOperationListener = listener;
+    }
+
+    public void setAddGatewayListener(IAddGateway listener) {
+        this.addGatewayListener = listener;
     }
 
     /** IN_NETWORK / OUT_NETWORK: {"protocol","type","nodeid","status"}, status 0 = done. */
@@ -204,5 +212,10 @@ public class HomeBroadcastReceiver extends BroadcastReceiver {
 
     public interface ILinkageOperation {
         void onLinkageOperation(String message);
+    }
+
+    /** ADD_GATEWAY: "1" the gateway bound the user, "0" not. */
+    public interface IAddGateway {
+        void onAddGateway(String message);
     }
 }

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.andbase.library.http.AbHttpUtil;
 import com.andbase.library.http.listener.AbStringHttpResponseListener;
 import com.andbase.library.http.model.AbRequestParams;
+import com.calvemex.netsdk.EYOpenSDK;
+import com.calvemex.netsdk.database.bean.DeviceInfo;
 import com.calvemex.netsdk.database.bean.RoomInfo;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.adapter.RoomListAdapter;
@@ -164,6 +166,11 @@ public class RoomControlActivity extends BaseActivity{
                     // missing one (optString gives ""), is treated as failure.
                     if (result.equals("2003")){
                         ToastUtil.showToast(RoomControlActivity.this,"删除成功！");
+                        // The room's devices leave it in the SDK's database too, as RoomInfoActivity
+                        // does for one device, so they show again among the devices in no room.
+                        for (DeviceInfo device : EYOpenSDK.getInstance().getRoomDevice(getShareUtil(RoomControlActivity.this).getDefaultGatewayId(), Integer.parseInt(roomId))) {
+                            EYOpenSDK.getInstance().setDeviceRoom(device.getNodeid(), 0);
+                        }
                         // After a successful delete the whole list is fetched again rather than
                         // the one row being removed.
                         roomList();

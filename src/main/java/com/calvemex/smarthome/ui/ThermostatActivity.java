@@ -1,0 +1,7 @@
+package com.calvemex.smarthome.ui;
+
+/**
+ * 温控器详情页（当前温度）
+ */
+public class ThermostatActivity extends BaseDeviceActivity {
+}
