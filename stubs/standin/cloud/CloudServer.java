@@ -891,6 +891,14 @@ public final class CloudServer {
     }
 
     /** Attaches a gateway to a user as the gateway's own registration would (owner if it has none, else sub-user). */
+    /** Forgets every account, code and gateway (the app's version, firmware and static data stay). */
+    public synchronized void reset() {
+        users.clear();
+        codes.clear();
+        lastCodes.clear();
+        gateways.clear();
+    }
+
     public synchronized void bindGateway(String gatewayId, int userId, String nickname) {
         if (!users.containsKey(userId)) throw new IllegalArgumentException("no user " + userId);
         JsonObject g = gateways.containsKey(gatewayId) ? gateways.get(gatewayId) : newGateway(gatewayId);

@@ -158,6 +158,22 @@ public class GatewayServer implements Closeable {
         remove(nodeid);
     }
 
+    /** Back to the devices, scenes, timings, linkages and settings it starts with. */
+    public synchronized void reset() {
+        cancel(pendingJoin);
+        cancel(pendingLeave);
+        initNodes();
+        scenes.clear();
+        timings.clear();
+        linkages.clear();
+        requests.clear();
+        nextJoin = null;
+        nextProduct = 0;
+        excludeTarget = 0;
+        joinDelay = 1000;
+        ssid = "HomeNet";
+    }
+
     /** Every request received so far, oldest first. */
     public synchronized List<JSONObject> requests() {
         return new ArrayList<>(requests);

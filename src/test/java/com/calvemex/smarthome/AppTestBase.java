@@ -67,6 +67,8 @@ public abstract class AppTestBase {
     @Before
     public void newUser() {
         phone = String.format("139%08d", (System.currentTimeMillis() / 1000 % 100000) * 1000 + ++users % 1000);
+        cloud.reset();
+        gateway.reset();
         userId = cloud.addUser(phone, password);
         gatewayId = gateway.getGatewayId();
         cloud.bindGateway(gatewayId, userId, "我的网关");

@@ -41,6 +41,9 @@ public class GatewayInfoActivity extends BaseActivity implements HomeBroadcastRe
         // while it is visible; these two calls must stay paired.
         registerReceiver(homeBroadcastReceiver, myIntentFilter);
         homeBroadcastReceiver.setGatewayTimeListener(this);
+        // Command 1 asks for the current gateway time, once the receiver listens so a quick reply
+        // is not lost; its reply arrives in onGatewayTime with cmd 1 and fills the time row.
+        EYOpenSDK.getInstance().gatewayTime(1, (getGatewayId()));
     }
 
     @Override
@@ -59,9 +62,6 @@ public class GatewayInfoActivity extends BaseActivity implements HomeBroadcastRe
         tvVersion.setText(getShareUtil(this).getString("devinfo_softver", ""));
         tvAddress.setText(getShareUtil(this).getDefaultGatewayId());
         tvBindTime.setText(getShareUtil(this).getString("timestamp", ""));
-        // Command 1 asks for the current gateway time; its reply arrives in onGatewayTime with cmd
-        // 1 and fills the time row.
-        EYOpenSDK.getInstance().gatewayTime(1, (getGatewayId()));
         llTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

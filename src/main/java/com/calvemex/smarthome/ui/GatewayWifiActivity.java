@@ -102,9 +102,6 @@ public class GatewayWifiActivity extends BaseActivity implements HomeBroadcastRe
 
             }
         });
-        //获取当前WIFI名称并搜索wifi
-        EYOpenSDK.getInstance().gatewayWifi(2, "", "", "", "",gatewayId);
-        EYOpenSDK.getInstance().gatewayWifi(1, "", "", "", "",gatewayId);
     }
 
     @Override
@@ -119,6 +116,10 @@ public class GatewayWifiActivity extends BaseActivity implements HomeBroadcastRe
         // stopped are missed and the spinner may keep running.
         registerReceiver(homeBroadcastReceiver, myIntentFilter);
         homeBroadcastReceiver.setGatewayWifiListener(this);
+        // Asked only once the receiver listens, so a quick reply is not lost.
+        //获取当前WIFI名称并搜索wifi
+        EYOpenSDK.getInstance().gatewayWifi(2, "", "", "", "",getGatewayId());
+        EYOpenSDK.getInstance().gatewayWifi(1, "", "", "", "",getGatewayId());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.calvemex.smarthome.ui;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -7,8 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.support.v7.app.AlertDialog;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import com.garrafen.support.jdplay.api.JdDeviceManager;
 import com.garrafen.support.jdplay.api.data.JdDeviceInfo;
 import com.garrafen.support.jdplay.sdk.JdDeviceListContract;
 import com.garrafen.support.jdplay.sdk.JdDeviceListPresenter;
+import com.garrafen.support.jdplay.sdk.JdPlayNetConfigContract;
+import com.garrafen.support.jdplay.sdk.JdPlayNetConfigPresenter;
 
 import java.util.List;
 
@@ -39,6 +45,45 @@ public class JdDeviceListActivity extends BaseMusicActivity implements JdDeviceL
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.jdplay_device_list_view);
         mJumpToSoundWave = findViewById(R.id.activity_sound_wave);
+        // The sound-wave icon asks for the home Wi-Fi and plays it to a speaker waiting to be set up.
+        final JdPlayNetConfigPresenter netConfig = new JdPlayNetConfigPresenter(this, new JdPlayNetConfigContract.View() {
+            public void onSoundWaveStart(int length) {
+                showWaitDialog("提示", "正在发送声波，请将手机靠近音箱");
+            }
+
+            public void onSoundWaveEnd() {
+            }
+
+            public void onNetConfigSuccess(String uuid) {
+                hideWaitDialog();
+                showToast("配网成功");
+            }
+
+            public void onNetConfigFail(int errCode, String errMsg) {
+                hideWaitDialog();
+                showToast(errMsg);
+            }
+        });
+        mJumpToSoundWave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final EditText ssid = new EditText(JdDeviceListActivity.this);
+                final EditText pwd = new EditText(JdDeviceListActivity.this);
+                ssid.setHint("WiFi名称");
+                pwd.setHint("WiFi密码");
+                LinearLayout box = new LinearLayout(JdDeviceListActivity.this);
+                box.setOrientation(LinearLayout.VERTICAL);
+                box.addView(ssid);
+                box.addView(pwd);
+                new AlertDialog.Builder(JdDeviceListActivity.this).setTitle("声波配网").setView(box)
+                        .setNegativeButton("取消", null)
+                        .setPositiveButton("发送", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                netConfig.sendNetConfig(ssid.getText().toString().trim(), pwd.getText().toString());
+                            }
+                        }).show();
+            }
+        });
         mJdDevicesAdapter = new JdDevicesAdapter();
         mJdDevicesListView = findViewById(R.id.device_listview);
         mJdDevicesListView.setAdapter(mJdDevicesAdapter);

@@ -457,8 +457,9 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
     }
 
     /**
-     * CameraListActivity returns the chosen serial. The lookup is restarted for it, but deviceName
-     * keeps its previous value and the choice is not written to preferences.
+     * CameraListActivity returns the chosen serial. The old camera's player is stopped and dropped
+     * and the lookup is restarted for it, but deviceName keeps its previous value and the choice is
+     * not written to preferences.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -466,6 +467,8 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
         if (requestCode == CAMERA_LIST && resultCode == Activity.RESULT_OK) {
             deviceSerial = data.getStringExtra("deviceSerial");
             Log.d(TAG, "onActivityResult: " + deviceSerial);
+            stopRealPlay();
+            mEZPlayer = null;
             if (mTask != null) {
                 mTask.cancel(true);
             }
@@ -1185,11 +1188,12 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
                     }
                 }
                 // An offline device shows the offline label and hides the play icon instead of
-                // trying to play.
+                // trying to play; an online one hides the label (another camera may have set it).
                 if (mDeviceInfo.getStatus() != 1) {//设备离线不能观看视频
                     deviceOffOnline.setVisibility(View.VISIBLE);
                     iv_play.setVisibility(View.GONE);
                 } else {
+                    deviceOffOnline.setVisibility(View.GONE);
                     startRealPlay();
                 }
             } else {
