@@ -39,8 +39,9 @@ import java.util.concurrent.TimeUnit;
  * with the type codes of com.calvemex.netsdk.utils.Constants. Each request is answered with the
  * series the app waits for: include/exclude status series (the new node's data before
  * "status 0"), control result then a REPORT with the new value, scene/timing/linkage results,
- * association groups and members, Wi-Fi and time, reset and repair results. Controls change the
- * values, include adds a node, exclude removes the node last checked with a failed-node query.
+ * association groups and members, Wi-Fi and time, reset and repair results, binding to a user.
+ * Controls change the values, include adds a node, exclude removes the node last checked with a
+ * failed-node query.
  *
  * By hand: java -cp CLASSES:DEPENDENCIES standin.gateway.GatewayServer [port] (default 6666);
  * it prints each request it gets.

@@ -45,6 +45,7 @@ public abstract class AppTestBase {
     protected static CloudServer cloud;
     protected static GatewayServer gateway;
     private static int users;
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
 
     protected String phone;
     protected String password = "abc12345";
@@ -123,7 +124,9 @@ public abstract class AppTestBase {
         }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T started = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            controllers.put(controller.get(), controller);
+            T started = controller.setup().get();
             settle();
             return started;
         } catch (ClassNotFoundException e) {
@@ -143,12 +146,19 @@ public abstract class AppTestBase {
             Class<T> cls = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
             org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, started.intent);
             shadowOf(controller.get()).setCallingActivity(from.getComponentName());
+            controllers.put(controller.get(), controller);
             T activity = controller.setup().get();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Brings {@code a} back to the front (paused, then resumed), as when the screen it opened closes. */
+    protected void resume(Activity a) {
+        controllers.get(a).pause().resume();
+        settle();
     }
 
     /** Hands the result {@code child} set back to {@code parent}, as Android does when the child finishes. */

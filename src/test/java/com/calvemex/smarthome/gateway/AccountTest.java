@@ -1,0 +1,149 @@
+package com.calvemex.smarthome.gateway;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.ui.AboutUsActivity;
+import com.calvemex.smarthome.ui.FeedbackActivity;
+import com.calvemex.smarthome.ui.GatewayActivity;
+import com.calvemex.smarthome.ui.LeftMenuActivity;
+import com.calvemex.smarthome.ui.LoginActivity;
+import com.calvemex.smarthome.ui.MainActivity;
+import com.calvemex.smarthome.ui.PersonCenterActivity;
+import com.calvemex.smarthome.ui.QRCodeLoginActivity;
+import com.calvemex.smarthome.ui.ResetPhoneActivity;
+import com.calvemex.smarthome.ui.RoomControlActivity;
+import com.calvemex.smarthome.ui.ServiceActivity;
+import com.calvemex.smarthome.ui.UserActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The left menu and the account screens behind it, scan-to-log-in, phone change and feedback. */
+public class AccountTest extends GatewayJobs {
+
+    @Test
+    public void leftMenu_showsTheProfileOpensEachEntryAndExits() {
+        LeftMenuActivity menu = leftMenu();
+        assertEquals(phone, text(menu, R.id.left_phone));
+        assertEquals("用户" + phone.substring(7), text(menu, R.id.left_nickname));
+
+        int[] ids = {R.id.left_civ, R.id.left_user, R.id.left_gateway, R.id.left_room, R.id.left_service, R.id.left_us};
+        Class<?>[] screens = {PersonCenterActivity.class, UserActivity.class, GatewayActivity.class,
+                RoomControlActivity.class, ServiceActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            click(menu, ids[i]);
+            assertEquals(screens[i], nextClass(menu));
+        }
+        click(menu, R.id.left_alarm);
+        assertNull(nextClass(menu));
+
+        click(menu, R.id.left_exit);
+        assertEquals(LoginActivity.class, nextClass(menu));
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void personCenter_changesTheNickname() {
+        PersonCenterActivity person = open(leftMenu(), R.id.left_civ);
+        waitUntil("profile", () -> phone.equals(text(person, R.id.person_tv_phone)));
+        type(person, R.id.person_et_nickname, "小明");
+        click(person, R.id.person_btn_save);
+        waitUntil("saved", person::isFinishing);
+        assertEquals("小明", cloud.user(phone).get("nickname").getAsString());
+    }
+
+    @Test
+    public void users_listsAndRemovesASubUser() {
+        int other = cloud.addUser("136" + phone.substring(3), password);
+        cloud.bindGateway(gatewayId, other, "");
+        UserActivity users = open(leftMenu(), R.id.left_user);
+        ListView lv = users.findViewById(R.id.user_lv);
+        waitUntil("two users", () -> lv.getAdapter().getCount() == 2);
+        assertEquals("管理员", texts(lv.getAdapter().getView(0, null, lv)).get(2));
+        assertEquals("子用户", texts(lv.getAdapter().getView(1, null, lv)).get(2));
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("one user", () -> lv.getAdapter().getCount() == 1);
+        assertEquals("删除成功！", lastToast());
+        assertNull(cloud.gateway(gatewayId).getAsJsonObject("members").get(String.valueOf(other)));
+    }
+
+    @Test
+    public void serviceOpensFeedback_andAboutShowsTheVersion() {
+        LeftMenuActivity menu = leftMenu();
+        ServiceActivity service = open(menu, R.id.left_service);
+        click(service, R.id.service_ll_feedback);
+        assertEquals(FeedbackActivity.class, nextClass(service));
+        AboutUsActivity about = open(menu, R.id.left_us);
+        assertEquals("版本 1.0", text(about, R.id.about_tv_version));
+    }
+
+    @Test
+    public void feedback_refusesAnEmptyFormAndSendsAFilledOne() {
+        FeedbackActivity feedback = open(open(leftMenu(), R.id.left_service), R.id.service_ll_feedback);
+        click(feedback, R.id.feedback_submit);
+        assertEquals(feedback.getString(R.string.please_input_question), lastToast());
+
+        click(feedback, R.id.feedback_question3);
+        type(feedback, R.id.feedback_other_question_et, "网关经常掉线");
+        type(feedback, R.id.feedback_phone_et, phone);
+        click(feedback, R.id.feedback_submit);
+        waitUntil("sent", feedback::isFinishing);
+        assertEquals("提交成功！", lastToast());
+        JsonObject sent = cloud.user(phone).getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals(((CheckBox) feedback.findViewById(R.id.feedback_question3)).getText().toString(), sent.get("title").getAsString());
+        assertEquals("网关经常掉线", sent.get("content").getAsString());
+    }
+
+    @Test
+    public void resetPhone_withTheCodeSent() {
+        PersonCenterActivity person = open(leftMenu(), R.id.left_civ);
+        ResetPhoneActivity reset = open(person, R.id.person_ll_phone);
+        String newPhone = "135" + phone.substring(3);
+        type(reset, R.id.reset_phone_et, newPhone);
+        click(reset, R.id.reset_phone_code_tv);
+        waitUntil("code sent", () -> "操作成功！".equals(lastToast()));
+        assertNotNull(cloud.lastCode(newPhone));
+
+        type(reset, R.id.reset_phone_code_et, cloud.lastCode(newPhone));
+        click(reset, R.id.reset_phone_btn);
+        waitUntil("phone changed", reset::isFinishing);
+        assertNotNull(cloud.user(newPhone));
+        assertNull(cloud.user(phone));
+    }
+
+    private QRCodeLoginActivity scanned() {
+        Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), QRCodeLoginActivity.class)
+                .putExtra("push_token", "pt-1").putExtra("device_id", "pad-7")
+                .putExtra("time", "1700000000").putExtra("device_name", "客厅平板");
+        return Robolectric.buildActivity(QRCodeLoginActivity.class, push).setup().get();
+    }
+
+    @Test
+    public void qrCodeLogin_confirmAndCancel() {
+        enterMain();
+        QRCodeLoginActivity confirm = scanned();
+        click(confirm, R.id.login);
+        waitUntil("confirmed", confirm::isFinishing);
+        JsonObject approval = cloud.user(phone).getAsJsonArray("qrlogins").get(0).getAsJsonObject();
+        assertEquals("pad-7", approval.get("device_id").getAsString());
+        assertEquals(gatewayId, approval.get("gatewayid").getAsString());
+
+        QRCodeLoginActivity cancel = scanned();
+        click(cancel, R.id.cancel);
+        assertEquals(MainActivity.class, nextClass(cancel));
+        assertTrue(cancel.isFinishing());
+        assertEquals(1, cloud.user(phone).getAsJsonArray("qrlogins").size());
+    }
+}
