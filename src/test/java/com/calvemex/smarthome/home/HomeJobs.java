@@ -1,0 +1,71 @@
+package com.calvemex.smarthome.home;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.calvemex.smarthome.AppTestBase;
+import com.calvemex.smarthome.ui.widget.PickerView;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the home-area job tests: cloud setup as the signed-in user, list rows, popups and pickers. */
+abstract class HomeJobs extends AppTestBase {
+    private String token;
+
+    /** Posts to the cloud stand-in as this test's user on the bound gateway (what other screens or devices did). */
+    protected JsonObject cloudAs(String path, String... keyValues) {
+        if (token == null) token = cloud.login(phone).get("accesstoken").getAsString();
+        Map<String, String> p = new HashMap<>();
+        p.put("userid", String.valueOf(userId));
+        p.put("accesstoken", token);
+        p.put("gatewayid", gatewayId);
+        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
+        JsonObject r = cloud.call(path, p);
+        assertEquals(path + " " + r, 2003, r.get("result").getAsInt());
+        return r;
+    }
+
+    /** Data rows of a list, without header and footer views. */
+    protected static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps a picker just below its middle line: the next item comes to the middle and is reported. */
+    protected static void tapNext(PickerView pv) {
+        float y = pv.getHeight() > 0 ? pv.getHeight() - 1 : 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** Every text shown under a view, depth first (e.g. the tab labels of a TabLayout). */
+    protected static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    protected static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static View find(PopupWindow w, int id) {
+        return w.getContentView().findViewById(id);
+    }
+}

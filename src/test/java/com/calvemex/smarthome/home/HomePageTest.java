@@ -1,0 +1,96 @@
+package com.calvemex.smarthome.home;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.ui.GatewayListActivity;
+import com.calvemex.smarthome.ui.HomeFragment_b;
+import com.calvemex.smarthome.ui.HomeTopMusicFragment;
+import com.calvemex.smarthome.ui.HomeTopWeatherFragment;
+import com.calvemex.smarthome.ui.MainActivity;
+import com.calvemex.smarthome.ui.SelectGatewayActivity;
+import com.calvemex.smarthome.ui.wsdkCamera.HomeTopCameraFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home page (HomeFragment_b) and its weather page (HomeTopWeatherFragment). */
+public class HomePageTest extends HomeJobs {
+
+    @Test
+    public void homePage_showsRoomTabsQuickScenesAndTopPages() {
+        String room = "客厅" + userId, sceneId = "home" + userId, sceneName = "回家" + userId;
+        String roomId = cloudAs("room/add", "nickname", room, "icon", "room_icon1").getAsJsonObject("info").get("id").getAsString();
+        cloudAs("room/device/add", "roomid", roomId, "nodeid", "2");
+        cloud.putScene(gatewayId, sceneId, sceneName);
+        cloudAs("index/scene/set", "scene", "[{\"key\":0,\"sceneid\":\"" + sceneId + "\"},{\"key\":1,\"sceneid\":\"\"}]");
+
+        MainActivity main = enterMain();
+        page(main, 3); // back to the home page once the gateway's devices are in: the page is built again
+        View home = ((HomeFragment_b) page(main, 0)).getView();
+        View tabs = home.findViewById(R.id.tab_layout);
+        waitUntil("room tabs", () -> texts(tabs).contains(room));
+        assertTrue(texts(tabs).contains("默认房间"));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_add_device).getVisibility());
+
+        waitUntil("quick scenes", () -> sceneName.equals(text(home, R.id.tv_robot1)));
+        assertEquals("睡眠", text(home, R.id.tv_robot2));
+        click(home.findViewById(R.id.ll_scene_two));
+        assertEquals("该场景尚未设置！", lastToast());
+        click(home.findViewById(R.id.ll_scene_one));
+        waitUntil("scene run on the gateway", () -> gateway.requests().stream().anyMatch(r ->
+                r.optInt("type") == 0x21 && sceneId.equals(r.optJSONObject("devinfo").optString("sceneid"))));
+
+        ViewPager top = home.findViewById(R.id.home_top_viewpager);
+        assertEquals(3, top.getAdapter().getCount());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) top.getAdapter();
+        assertTrue(pages.getItem(0) instanceof HomeTopMusicFragment);
+        assertTrue(pages.getItem(1) instanceof HomeTopWeatherFragment);
+        assertTrue(pages.getItem(2) instanceof HomeTopCameraFragment);
+        assertTrue(top.getCurrentItem() == 1 || top.getCurrentItem() == 2);
+    }
+
+    @Test
+    public void homePage_withoutDevices_offersToAddOne() {
+        phone = "137" + phone.substring(3);
+        userId = cloud.addUser(phone, password);
+        GatewayListActivity list = login();
+        waitUntil("no gateway", () -> list.findViewById(R.id.ll_gateway_none).getVisibility() == View.VISIBLE);
+        click(list, R.id.goMainActivity);
+        MainActivity main = next(list);
+        View home = ((HomeFragment_b) page(main, 0)).getView();
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_add_device).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tab_layout).getVisibility());
+        click(home.findViewById(R.id.btn_add_device));
+        assertEquals(SelectGatewayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weatherPage_showsAreaOutdoorWeatherAndChosenSensors() {
+        cloudAs("user/area/update", "country", "China", "provinceid", "440000", "cityid", "440300");
+        String tag = String.valueOf(userId);
+        cloud.putSensor(gatewayId, "temperature", "t" + tag, "温度" + tag, 235, 1);
+        cloud.putSensor(gatewayId, "humidity", "h" + tag, "湿度" + tag, 456, 1);
+        cloud.putSensor(gatewayId, "pm25", "p" + tag, "PM" + tag, 80, 0);
+        cloud.putSensor(gatewayId, "co2", "c" + tag, "CO2" + tag, 4200, 1);
+        cloudAs("index/sensor/set", "sensor", "[{\"key\":\"temperature\",\"sensorid\":\"t" + tag + "\"},"
+                + "{\"key\":\"humidity\",\"sensorid\":\"h" + tag + "\"},{\"key\":\"pm25\",\"sensorid\":\"p" + tag + "\"},"
+                + "{\"key\":\"co2\",\"sensorid\":\"c" + tag + "\"}]");
+
+        View home = ((HomeFragment_b) page(enterMain(), 0)).getView();
+        waitUntil("outdoor weather", () -> "深圳".equals(text(home, R.id.tv_weather_area)));
+        assertTrue(text(home, R.id.tv_weather_wind).startsWith("风速："));
+        assertTrue(text(home, R.id.tv_weather_pm).startsWith("PM2.5:"));
+        assertTrue(text(home, R.id.tv_weather_tem_range).endsWith("℃"));
+        waitUntil("indoor readings", () -> "23.5℃".equals(text(home, R.id.tv_sensor_tem)));
+        assertEquals("45.6%", text(home, R.id.tv_sensor_hum));
+        assertEquals("轻度污染", text(home, R.id.tv_sensor_pm));
+        assertEquals("清新", text(home, R.id.tv_sensor_co));
+    }
+}

@@ -1,0 +1,94 @@
+package com.calvemex.smarthome.scene;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TimePicker;
+
+import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.ui.AddSceneActivity;
+import com.calvemex.smarthome.ui.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a scene from the scene page: refusals, image, actions, frequency and time, the scene and its timing on the gateway. */
+public class SceneTest extends SceneJobs {
+    @Test
+    public void addScene_refusesMissingNameOrActions_createsSceneWithTiming() {
+        MainActivity main = enterMain();
+        Fragment list = sceneChild(main);
+        click(list.getView().findViewById(R.id.btn_add_device));
+        AddSceneActivity add = nextForResult(main);
+
+        click(add, R.id.tv_save);
+        assertEquals(add.getString(R.string.empty_scene_name), lastToast());
+        type(add, R.id.et_name, "回家");
+        click(add, R.id.tv_save);
+        assertEquals(add.getString(R.string.empty_scene_action), lastToast());
+
+        click(add, R.id.layout_image);
+        Activity image = nextForResult(add);
+        GridView grid = image.findViewById(R.id.gv_image);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        click(image, R.id.tv_save);
+        finishWithResult(image, add);
+
+        click(((RecyclerView) add.findViewById(R.id.rlv_action)).getChildAt(0));
+        Activity pick = nextForResult(add);
+        click(actionRow(pick, 2, 0x25));
+        shadowOf(lastDialog()).clickOnItem(1);                      // switch on
+        click(actionRow(pick, 6, 0x26));
+        Activity level = nextForResult(pick);
+        ((SeekBar) level.findViewById(R.id.sb_level)).setProgress(40);
+        click(level, R.id.tv_save);
+        finishWithResult(level, pick);
+        click(actionRow(pick, 7, 0x31));
+        Activity thermostat = nextForResult(pick);
+        ListView modes = thermostat.findViewById(R.id.lv_mode);
+        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);   // heat
+        ((SeekBar) thermostat.findViewById(R.id.sb_setpoint)).setProgress(17);        // 22 degrees
+        click(thermostat, R.id.tv_save);
+        finishWithResult(thermostat, pick);
+        click(pick, R.id.tv_save);
+        finishWithResult(pick, add);
+
+        click(add, R.id.layout_frequency);
+        Activity days = nextForResult(add);
+        RecyclerView rv = days.findViewById(R.id.rv_day);
+        click(rv.getChildAt(1));
+        click(rv.getChildAt(3));
+        click(days, R.id.tv_save);
+        finishWithResult(days, add);
+        assertEquals("周一 周三 ", text(add, R.id.tv_frequency));
+        click(add, R.id.layout_time);
+        Activity time = nextForResult(add);
+        ((TimePicker) time.findViewById(R.id.tp_time)).setHour(7);
+        ((TimePicker) time.findViewById(R.id.tp_time)).setMinute(30);
+        click(time, R.id.tv_save);
+        finishWithResult(time, add);
+        assertEquals("07:30", text(add, R.id.tv_time));
+
+        click(add, R.id.tv_save);
+        waitUntil("scene saved", add::isFinishing);
+        JSONObject scene = lastRequest(SCENE);
+        assertEquals("回家", scene.optString("scenename"));
+        assertEquals(2, scene.optInt("sceneimg"));
+        JSONArray actions = scene.optJSONArray("actionlist");
+        assertTrue(actions.toString(), actions.toString().contains("\"value\":255"));   // switch on
+        assertTrue(actions.toString(), actions.toString().contains("\"value\":40"));    // curtain 40 %
+        assertTrue(actions.toString(), actions.toString().contains("\"value\":220"));   // 22.0 degrees heating
+        JSONObject timing = lastRequest(TIMING);
+        assertEquals(scene.optString("sceneid"), timing.optString("sceneid"));
+        assertEquals(1 << 1 | 1 << 3, timing.optInt("loop"));
+        assertEquals(7 << 8 | 30, timing.optInt("alarmtime"));
+    }
+}
