@@ -64,7 +64,7 @@ public final class CloudServer {
             "room/del", "room/device/add", "room/device/del", "index/scene/get", "index/scene/can/set/list",
             "index/scene/set", "index/sensor/status/get", "index/sensor/can/set/list", "index/sensor/set",
             "gateway/nickname/edit", "gateway/user/list", "gateway/subuser/del", "gateway/transfer/user",
-            "gateway/security/edit", "gateway/scene/log"));
+            "gateway/security/edit", "gateway/scene/log", "gateway/scene/list"));
     private static final String TERMS = "用户协议\n1. 本服务用于远程查看和控制您绑定的智能网关及设备。\n"
             + "2. 请妥善保管账号、密码和安防密码，因泄露造成的损失由用户自行承担。\n"
             + "3. 我们仅为提供服务而保存您的手机号、设备和日志信息，不会向第三方提供。";
@@ -86,7 +86,7 @@ public final class CloudServer {
     private final JsonObject cameraToken;
     private JsonObject appVersion;
     private String firmware = "48.2.60.100";
-    private int nextUser = 1, nextGateway = 1, nextLinkage = 1;
+    private int nextUser = 1, nextGateway = 1;
 
     private static final class Refused extends RuntimeException {
         final int result;
@@ -432,6 +432,8 @@ public final class CloudServer {
                 return none;
             case "gateway/linkage/list/v1":
                 return g.get("linkages").deepCopy();
+            case "gateway/scene/list":
+                return g.get("scenelist").deepCopy();
             case "room/list": {
                 JsonArray a = new JsonArray();
                 a.add(obj("id", 0, "user_id", ownerId, "nickname", "默认房间", "icon", "room_icon0", "isnull", 0));
@@ -679,7 +681,7 @@ public final class CloudServer {
                 "nodeid", 0, "alarm", 0, "owner", 0, "nextRoom", 1, "nextDevice", 1);
         for (String k : new String[]{"members", "deviceRoom", "devices", "devicelog", "linkagelog", "sensors",
                 "scenes", "sensorBind"}) g.add(k, new JsonObject());
-        for (String k : new String[]{"rooms", "log", "alarmlog", "pushlog", "linkages", "scenelog"})
+        for (String k : new String[]{"rooms", "log", "alarmlog", "pushlog", "linkages", "scenelist", "scenelog"})
             g.add(k, new JsonArray());
         JsonArray slots = new JsonArray();
         for (int i = 0; i < 4; i++) slots.add("");
@@ -827,6 +829,16 @@ public final class CloudServer {
         return o;
     }
 
+    /** Puts o in place of the entry with the same idKey, or adds it; "value" 3 (deleted) takes the entry out. */
+    private static void replace(JsonArray a, String idKey, JsonObject o) {
+        int i = a.size() - 1;
+        while (i >= 0 && !s(o, idKey).equals(s(a.get(i).getAsJsonObject(), idKey))) i--;
+        if (s(o, "value").equals("3")) {
+            if (i >= 0) a.remove(i);
+        } else if (i >= 0) a.set(i, o);
+        else a.add(o);
+    }
+
     private static JsonArray newestFirst(JsonArray a) {
         JsonArray r = new JsonArray();
         for (int i = a.size() - 1; i >= 0; i--) r.add(a.get(i).deepCopy());
@@ -936,6 +948,24 @@ public final class CloudServer {
                 "nickname", nickname, "value", value, "precis", precis));
     }
 
+    /**
+     * A scene as the gateway reports it (its stored record with its timing's timingid, loop, alarmtime, isActivate;
+     * "value" 3 once deleted), listed by gateway/scene/list. A gateway no user has bound is not kept.
+     */
+    public synchronized void reportScene(String gatewayId, String json) {
+        JsonObject g = gateways.get(gatewayId), sc = JsonParser.parseString(json).getAsJsonObject();
+        if (g == null) return;
+        replace(g.getAsJsonArray("scenelist"), "sceneid", sc);
+        if (s(sc, "value").equals("3")) g.getAsJsonObject("scenes").remove(s(sc, "sceneid"));
+        else g.getAsJsonObject("scenes").addProperty(s(sc, "sceneid"), s(sc, "scenename"));
+    }
+
+    /** A linkage as the gateway reports it (its stored record; "value" 3 once deleted), as reportScene. */
+    public synchronized void reportLinkage(String gatewayId, String json) {
+        JsonObject g = gateways.get(gatewayId);
+        if (g != null) replace(g.getAsJsonArray("linkages"), "linkageid", JsonParser.parseString(json).getAsJsonObject());
+    }
+
     public synchronized void putScene(String gatewayId, String id, String name) {
         gw(gatewayId).getAsJsonObject("scenes").addProperty(id, name);
     }
@@ -950,14 +980,6 @@ public final class CloudServer {
 
     public synchronized void addPushMessage(String gatewayId, String content) {
         gw(gatewayId).getAsJsonArray("pushlog").add(obj("timestamp", now(), "content", content));
-    }
-
-    /** A linkage as gateway/linkage/list/v1 lists it (JSON object); a missing linkageid is assigned. Returns the id. */
-    public synchronized String addLinkage(String gatewayId, String json) {
-        JsonObject l = JsonParser.parseString(json).getAsJsonObject();
-        if (!l.has("linkageid")) l.addProperty("linkageid", String.valueOf(nextLinkage++));
-        gw(gatewayId).getAsJsonArray("linkages").add(l);
-        return s(l, "linkageid");
     }
 
     public synchronized void addLinkageLog(String gatewayId, String linkageId, String phone) {
@@ -980,7 +1002,7 @@ public final class CloudServer {
                 "vtype_precision", precision, "timestamp", now(), "phone", phone));
     }
 
-    /** A scene run; isvoluntary 1 = started by a user, 0 = by a linkage or timer. */
+    /** A scene run; isvoluntary 1 = run automatically (by a timing or linkage), 0 = started by a user. */
     public synchronized void addSceneLog(String gatewayId, String sceneId, String phone, int isvoluntary) {
         JsonObject g = gw(gatewayId);
         g.getAsJsonArray("scenelog").add(obj("sceneid", sceneId, "scenename", s(g.getAsJsonObject("scenes"), sceneId),

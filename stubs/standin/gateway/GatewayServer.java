@@ -28,12 +28,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the smart-home gateway (the Z-Wave/RF controller that the app's EYOpenSDK talks
  * to). A plain TCP server on 127.0.0.1 holding a few devices in memory: a binary switch (node 2),
  * a temperature/humidity sensor (3), a door sensor (4), a door lock (5), a curtain (6), a
  * thermostat (7), a three-key scene panel (8), an electricity meter (9) and a failed plug (10).
+ * It reports each scene (with its timing) and linkage it stores or deletes to whoever is set with
+ * reportTo (the cloud, in the real system).
  *
  * Wire form, both ways: one UTF-8 JSON object a line, {"protocal":p,"type":t,"devinfo":{...}},
  * with the type codes of com.calvemex.netsdk.utils.Constants. Each request is answered with the
@@ -59,12 +62,14 @@ public class GatewayServer implements Closeable {
     private static final int ASSOCIATION = 0x85, GROUP_SIZE = 5;
     private static final String[] PRODUCTS = {"switch", "sensor", "door", "lock", "curtain", "thermostat", "panel", "meter"};
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String[] TIMING_KEYS = {"timingid", "loop", "alarmtime", "isActivate"};
 
     private final ServerSocket server;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(daemon("gateway-timer"));
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final List<JSONObject> requests = new ArrayList<>();
     private volatile boolean verbose;
+    private Consumer<String> sceneReports, linkageReports;
 
     // gateway state
     private final Map<Integer, Node> nodes = new TreeMap<>();
@@ -128,7 +133,8 @@ public class GatewayServer implements Closeable {
 
     /**
      * The product the next Z-Wave include adds (one of the usual products, "smoke" a smoke sensor,
-     * "ir" an IR controller or "music" a background-music player) instead of the next one in turn.
+     * "ir" an IR controller, "music" a background-music player, "dimmer" a dimmer or "air" a
+     * PM2.5/CO2/light sensor) instead of the next one in turn.
      */
     public synchronized void setNextJoin(String product) {
         nextJoin = product;
@@ -157,6 +163,12 @@ public class GatewayServer implements Closeable {
     /** Takes a device out of the network as its own reset would. */
     public synchronized void removeDevice(int nodeid) {
         remove(nodeid);
+    }
+
+    /** Where each stored scene (with its timing's keys) and linkage goes as JSON; "value" 3 once deleted. */
+    public synchronized void reportTo(Consumer<String> scenes, Consumer<String> linkages) {
+        sceneReports = scenes;
+        linkageReports = linkages;
     }
 
     /** Back to the devices, scenes, timings, linkages and settings it starts with. */
@@ -285,6 +297,11 @@ public class GatewayServer implements Closeable {
                 n.battery = 85;
                 return n;
             }
+            case "dimmer":
+                return node(id, 1, 1, 0x11, 1, cls(0x26)).value(0x26, 0, 0);
+            case "air":  // PM2.5 (µg/m³), CO2 (ppm) and light (lux)
+                return node(id, 1, 1, 0x21, 1, cls(0x31, o("type", 0x23, "unit", 1), o("type", 0x11, "unit", 1),
+                        o("type", 3, "unit", 1))).value(0x31, 0x2300, 30).value(0x31, 0x1100, 600).value(0x31, 0x0300, 500);
             case "meter":
                 return node(id, 1, 1, 0x31, 1, cls(0x32)).value(0x32, 0x020100, 1234);
             case "smoke": {
@@ -475,6 +492,7 @@ public class GatewayServer implements Closeable {
                 } else {
                     scenes.put(id, d);
                 }
+                reportScene(id);
                 conn.send(1, SCENE, o("result", 0, "value", value, "sceneid", id));
                 break;
             }
@@ -495,6 +513,9 @@ public class GatewayServer implements Closeable {
                     timings.remove(d.optString("timingid"));
                 } else if (ok) {
                     timings.put(d.optString("timingid"), d);
+                }
+                if (ok) {
+                    reportScene(d.optString("sceneid"));
                 }
                 conn.send(1, TIMING, o("result", ok ? 0 : 1, "value", value));
                 break;
@@ -677,7 +698,28 @@ public class GatewayServer implements Closeable {
         } else {
             put(linkage, "isActivated", value == 4 ? 1 : 0);
         }
+        if (ok && linkageReports != null) {
+            linkageReports.accept((value == 3 ? d : linkages.get(id)).toString());
+        }
         conn.send(1, LINKAGE, o("result", ok ? 0 : 1, "value", value, "linkageid", id));
+    }
+
+    /** The scene as stored with its timing's keys (if it has one), or its id with "value" 3 once deleted. */
+    private void reportScene(String id) {
+        JSONObject scene = scenes.containsKey(id) ? scenes.get(id) : o("sceneid", id, "value", 3);
+        for (String k : TIMING_KEYS) {
+            scene.remove(k);
+        }
+        for (JSONObject timing : timings.values()) {
+            if (id.equals(timing.optString("sceneid"))) {
+                for (String k : TIMING_KEYS) {
+                    put(scene, k, timing.opt(k));
+                }
+            }
+        }
+        if (sceneReports != null) {
+            sceneReports.accept(scene.toString());
+        }
     }
 
     // ------------------------------------------------------------------ plumbing

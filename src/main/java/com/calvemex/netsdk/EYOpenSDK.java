@@ -303,6 +303,7 @@ public class EYOpenSDK {
         put(devinfo, "loop", timing.getLoop());
         put(devinfo, "alarmtime", timing.getAlarmtime());
         put(devinfo, "value", timing.getType());
+        put(devinfo, "isActivate", timing.isActivate() ? 1 : 0);
         request(gatewayId, 1, Constants.TYPE_TIMING, devinfo);
     }
 

@@ -57,6 +57,8 @@ public abstract class AppTestBase {
         if (cloud == null) {
             cloud = CloudServer.start(0);
             gateway = GatewayServer.start(0);
+            // the gateway reports its scenes and linkages to the cloud, as the real one does
+            gateway.reportTo(s -> cloud.reportScene(GatewayServer.GATEWAY_ID, s), l -> cloud.reportLinkage(GatewayServer.GATEWAY_ID, l));
         }
         System.setProperty("cloud.base", cloud.baseUrl());
         System.setProperty("gateway.host", "127.0.0.1");

@@ -45,7 +45,7 @@ public class LinkageTest extends SceneJobs {
         return ((Fragment) page(main, 2)).getChildFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** A linkage kept by the gateway (made through the SDK) and listed by the cloud as the gateway reports it. */
+    /** A linkage made on the gateway through the SDK (the gateway reports it to the cloud). */
     String seedLinkage(String name, boolean active) {
         Linkage l = new Linkage();
         l.setName(name);
@@ -65,7 +65,6 @@ public class LinkageTest extends SceneJobs {
         l.setTriggerList(new ArrayList<>(Collections.singletonList(door)));
         EYOpenSDK.getInstance().createLinkage(l, gatewayId);
         waitUntil("linkage on the gateway", () -> linkageRequest(l.getId(), 1) != null);
-        cloud.addLinkage(gatewayId, linkageRequest(l.getId(), 1).toString());
         return l.getId();
     }
 
@@ -120,7 +119,7 @@ public class LinkageTest extends SceneJobs {
 
     @Test
     public void addLinkage_refusesEachMissingPart_savesTriggersActionsPeriodAndPush() {
-        int smoke = gateway.addDevice("smoke", false);
+        int smoke = gateway.addDevice("smoke", false), air = gateway.addDevice("air", false);
         MainActivity main = enterMain();
         Fragment list = linkages(main);
         click(list.getView().findViewById(R.id.btn_add_device));
@@ -154,6 +153,10 @@ public class LinkageTest extends SceneJobs {
         ((SeekBar) humidity.findViewById(R.id.sb_max)).setProgress(7);
         click(humidity, R.id.btn_save);
         finishWithResult(humidity, trigger);
+        for (int type : new int[]{0x23, 0x11, 0x03}) {                // PM2.5 良, CO2 优秀, light 阴暗
+            click(triggerRow(trigger, air, 0x31, type));
+            shadowOf(lastDialog()).clickOnItem(1);
+        }
         click(trigger, R.id.tv_save);
         finishWithResult(trigger, add);
 
@@ -200,9 +203,12 @@ public class LinkageTest extends SceneJobs {
         assertEquals(0x7F, sent.optJSONObject("triggertime").optInt("loop"));
         assertEquals(23 << 8 | 59, sent.optJSONObject("triggertime").optInt("endtime"));
         JSONArray triggers = sent.optJSONArray("triggerlist");
-        assertEquals(4, triggers.length());
-        assertTrue(triggers.toString(), triggers.toString().contains("\"minValue\":20,\"maxValue\":30")
-                || triggers.toString().contains("\"maxValue\":30,\"minValue\":20"));
+        assertEquals(7, triggers.length());
+        String ranges = "";
+        for (int i = 0; i < triggers.length(); i++) {
+            ranges += triggers.optJSONObject(i).optInt("minValue") + "~" + triggers.optJSONObject(i).optInt("maxValue") + " ";
+        }
+        for (String range : new String[]{"20~30", "35~75", "450~750", "300~600"}) assertTrue(ranges, ranges.contains(range));
         assertEquals(1, sent.optJSONArray("actionlist").length());
     }
 

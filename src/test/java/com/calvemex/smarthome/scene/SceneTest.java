@@ -20,10 +20,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding a scene from the scene page: refusals, image, actions, frequency and time, the scene and its timing on the gateway. */
+/** Adding a scene from the scene page: refusals, image, actions (switch, curtain, dimmer, thermostat), frequency and time, the scene and its timing on the gateway. */
 public class SceneTest extends SceneJobs {
     @Test
     public void addScene_refusesMissingNameOrActions_createsSceneWithTiming() {
+        int dimmer = gateway.addDevice("dimmer", false);
         MainActivity main = enterMain();
         Fragment list = sceneChild(main);
         click(list.getView().findViewById(R.id.btn_add_device));
@@ -51,6 +52,11 @@ public class SceneTest extends SceneJobs {
         ((SeekBar) level.findViewById(R.id.sb_level)).setProgress(40);
         click(level, R.id.tv_save);
         finishWithResult(level, pick);
+        click(actionRow(pick, dimmer, 0x26));
+        Activity dimLevel = nextForResult(pick);
+        ((SeekBar) dimLevel.findViewById(R.id.sb_level)).setProgress(60);
+        click(dimLevel, R.id.tv_save);
+        finishWithResult(dimLevel, pick);
         click(actionRow(pick, 7, 0x31));
         Activity thermostat = nextForResult(pick);
         ListView modes = thermostat.findViewById(R.id.lv_mode);
@@ -86,6 +92,10 @@ public class SceneTest extends SceneJobs {
         assertTrue(actions.toString(), actions.toString().contains("\"value\":255"));   // switch on
         assertTrue(actions.toString(), actions.toString().contains("\"value\":40"));    // curtain 40 %
         assertTrue(actions.toString(), actions.toString().contains("\"value\":220"));   // 22.0 degrees heating
+        JSONObject dimmed = actions.optJSONObject(2).optJSONObject("devopt");         // dimmer 60 %
+        assertEquals(dimmer << 8, dimmed.optInt("addr"));
+        assertEquals(60, dimmed.optInt("value"));
+        assertEquals(17, dimmed.optInt("deviceType"));
         JSONObject timing = lastRequest(TIMING);
         assertEquals(scene.optString("sceneid"), timing.optString("sceneid"));
         assertEquals(1 << 1 | 1 << 3, timing.optInt("loop"));
