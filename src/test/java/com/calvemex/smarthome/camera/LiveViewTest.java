@@ -143,6 +143,8 @@ public class LiveViewTest extends CameraJobs {
         pick(main, page, 2, "阳台");
         playing("C10000004");
         assertEquals(View.GONE, v.findViewById(R.id.deviceOffOnline).getVisibility());
+        // kept for the page built again when the home page restarts
+        assertEquals("C10000004", main.getSharedPreferences("camera", 0).getString("deviceSerial", ""));
     }
 
     /** Taps the camera at position in "my cameras", opened from the camera page, and returns to the page. */

@@ -458,8 +458,8 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
 
     /**
      * CameraListActivity returns the chosen serial. The old camera's player is stopped and dropped
-     * and the lookup is restarted for it, but deviceName keeps its previous value and the choice is
-     * not written to preferences.
+     * and the lookup is restarted for it, but deviceName keeps its previous value. The choice is
+     * written to preferences, so a page built again when the home page restarts shows it too.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -467,6 +467,7 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
         if (requestCode == CAMERA_LIST && resultCode == Activity.RESULT_OK) {
             deviceSerial = data.getStringExtra("deviceSerial");
             Log.d(TAG, "onActivityResult: " + deviceSerial);
+            sp.edit().putString("deviceSerial", deviceSerial).apply();
             stopRealPlay();
             mEZPlayer = null;
             if (mTask != null) {
