@@ -51,9 +51,14 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tvContent.setText(list.get(position).getId());
+        holder.tvContent.setText(content(list.get(position)));
         holder.tvTime.setText(list.get(position).getTimestamp());
         return view;
+    }
+
+    /** The row's text: the pushed text, kept in id. */
+    protected String content(GatewayInfo item) {
+        return item.getId();
     }
 
     class ViewHolder {
