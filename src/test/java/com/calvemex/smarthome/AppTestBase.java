@@ -51,6 +51,7 @@ public abstract class AppTestBase {
     protected String password = "abc12345";
     protected int userId;
     protected String gatewayId;
+    private String token;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -175,13 +176,7 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            // the main looper's clock moves on with the wait, so delayed posts come due
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            tick();
         }
         ShadowLooper.idleMainLooper();
     }
@@ -189,14 +184,36 @@ public abstract class AppTestBase {
     /** Lets posted work and background replies run for a moment. */
     protected void settle() {
         for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            tick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** 20 ms on the main looper's clock (so delayed posts come due) and in real time (for background replies). */
+    private static void tick() {
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts to the cloud stand-in as this test's user on the bound gateway (what other screens or devices did). */
+    protected com.google.gson.JsonObject cloudAs(String path, String... keyValues) {
+        if (token == null) {
+            token = cloud.login(phone).get("accesstoken").getAsString();
+        }
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("userid", String.valueOf(userId));
+        p.put("accesstoken", token);
+        p.put("gatewayid", gatewayId);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            p.put(keyValues[i], keyValues[i + 1]);
+        }
+        com.google.gson.JsonObject r = cloud.call(path, p);
+        org.junit.Assert.assertEquals(path + " " + r, 2003, r.get("result").getAsInt());
+        return r;
     }
 
     protected void click(Activity a, int id) {

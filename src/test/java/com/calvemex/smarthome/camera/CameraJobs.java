@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the camera job tests: cameras in the user's cloud account, the home camera page, the camera list. */
 abstract class CameraJobs extends AppTestBase {
-    private String token;
 
     @Before
     public void freshCameras() {
@@ -45,19 +44,6 @@ abstract class CameraJobs extends AppTestBase {
         for (String serial : new String[]{"C10000001", "C10000002", "C10000003"})
             DataManager.getInstance().setDeviceSerialVerifyCode(serial, null); // kept in memory for one run of the app
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** Posts to the cloud stand-in as this test's user on the bound gateway (what other screens did before). */
-    protected JsonObject cloudAs(String path, String... keyValues) {
-        if (token == null) token = cloud.login(phone).get("accesstoken").getAsString();
-        Map<String, String> p = new HashMap<>();
-        p.put("userid", String.valueOf(userId));
-        p.put("accesstoken", token);
-        p.put("gatewayid", gatewayId);
-        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
-        JsonObject r = cloud.call(path, p);
-        assertEquals(path + " " + r, 2003, r.get("result").getAsInt());
-        return r;
     }
 
     /** A camera already registered to the user (type "1" cloud, "2" P2P), in the default room. */

@@ -100,22 +100,8 @@ abstract class DeviceJobs extends AppTestBase {
         return !EYOpenSDK.getInstance().getDeviceByNodeId(nodeid, gatewayId).isEmpty();
     }
 
-    /** Posts to the cloud stand-in as this test's user on the bound gateway. */
-    void cloudAs(String path, String... keyValues) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userid", String.valueOf(userId));
-        p.put("accesstoken", cloud.login(phone).get("accesstoken").getAsString());
-        p.put("gatewayid", gatewayId);
-        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
-        assertEquals(path, 2003, cloud.call(path, p).get("result").getAsInt());
-    }
-
-    static String dialogTitle() {
-        return String.valueOf(org.robolectric.Shadows.shadowOf(lastDialog0()).getTitle());
-    }
-
-    private static android.app.AlertDialog lastDialog0() {
-        return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    String dialogTitle() {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(lastDialog()).getTitle());
     }
 
     @SuppressWarnings("unchecked")

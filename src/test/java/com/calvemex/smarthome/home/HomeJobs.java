@@ -19,20 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the home-area job tests: cloud setup as the signed-in user, list rows, popups and pickers. */
 abstract class HomeJobs extends AppTestBase {
-    private String token;
-
-    /** Posts to the cloud stand-in as this test's user on the bound gateway (what other screens or devices did). */
-    protected JsonObject cloudAs(String path, String... keyValues) {
-        if (token == null) token = cloud.login(phone).get("accesstoken").getAsString();
-        Map<String, String> p = new HashMap<>();
-        p.put("userid", String.valueOf(userId));
-        p.put("accesstoken", token);
-        p.put("gatewayid", gatewayId);
-        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
-        JsonObject r = cloud.call(path, p);
-        assertEquals(path + " " + r, 2003, r.get("result").getAsInt());
-        return r;
-    }
 
     /** Data rows of a list, without header and footer views. */
     protected static int rows(ListView lv) {

@@ -267,17 +267,6 @@ public class RoomTest extends AppTestBase {
         waitUntil("removed from room", () -> "删除成功！".equals(lastToast()) && !items(lv).contains(nodeid));
     }
 
-    private JsonObject cloudAs(String path, String... keyValues) {
-        Map<String, String> p = new HashMap<>();
-        p.put("userid", String.valueOf(userId));
-        p.put("accesstoken", cloud.login(phone).get("accesstoken").getAsString());
-        p.put("gatewayid", gatewayId);
-        for (int i = 0; i < keyValues.length; i += 2) p.put(keyValues[i], keyValues[i + 1]);
-        JsonObject r = cloud.call(path, p);
-        assertEquals(path + " " + r, 2003, r.get("result").getAsInt());
-        return r;
-    }
-
     private JsonObject room(String name) {
         for (JsonElement e : cloud.gateway(gatewayId).getAsJsonArray("rooms"))
             if (name.equals(e.getAsJsonObject().get("nickname").getAsString())) return e.getAsJsonObject();
