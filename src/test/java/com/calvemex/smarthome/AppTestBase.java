@@ -97,13 +97,18 @@ public abstract class AppTestBase {
         return next(login);
     }
 
-    /** Logs in and taps the bound gateway; returns the main screen with the gateway's devices loaded. */
-    protected MainActivity enterMain() {
+    /** Logs in and taps the bound gateway; returns the main screen as it first shows. */
+    protected MainActivity openMain() {
         GatewayListActivity list = login();
         ListView lv = list.findViewById(R.id.gateway_list_lv);
         waitUntil("gateway listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        MainActivity main = next(list);
+        return next(list);
+    }
+
+    /** Logs in and taps the bound gateway; returns the main screen with the gateway's devices loaded. */
+    protected MainActivity enterMain() {
+        MainActivity main = openMain();
         waitUntil("devices loaded", () -> !EYOpenSDK.getInstance().getAllDevices(gatewayId, -1).isEmpty());
         settle();
         return main;
@@ -158,9 +163,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Brings {@code a} back to the front (paused, then resumed), as when the screen it opened closes. */
+    /** Brings {@code a} back to the front (stopped, then started again), as when the screen it opened closes. */
     protected void resume(Activity a) {
-        controllers.get(a).pause().resume();
+        controllers.get(a).pause().stop().restart().resume();
         settle();
     }
 

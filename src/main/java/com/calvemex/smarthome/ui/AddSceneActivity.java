@@ -498,6 +498,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
     private void createTiming(String sceneId) {
         Scene sceneTime = new Scene();
         sceneTime.setType(viewTimingStatus);
+        // an edit keeps the timing switched on or off as the listed scene has it
+        sceneTime.setActivate(scene.isActivate());
         String timingId = scene.getTimingId();
         // An existing timing id is carried over so the timing is updated rather than a second one
         // created.

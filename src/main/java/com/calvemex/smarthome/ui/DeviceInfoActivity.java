@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.andbase.library.http.AbHttpUtil;
 import com.andbase.library.http.listener.AbStringHttpResponseListener;
 import com.andbase.library.http.model.AbRequestParams;
+import com.calvemex.netsdk.EYOpenSDK;
 import com.calvemex.netsdk.database.bean.DeviceInfo;
 import com.calvemex.netsdk.database.bean.RoomInfo;
+import com.calvemex.netsdk.database.dao.DeviceDao;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.widget.nicespinner.NiceSpinner;
 import com.calvemex.smarthome.util.ToastUtil;
@@ -224,6 +226,11 @@ public class DeviceInfoActivity extends BaseActivity {
                     JSONObject object = new JSONObject(content);
                     Log.d(TAG, "modifyDevice object:" + object.toString());
                     if (object.optString("result").equals("2003")){
+                        // the lists and the home page read the SDK's database: it gets the new name and room too
+                        new DeviceDao(DeviceInfoActivity.this).updateDeviceNameAndRoom(roomId, spinner.getText().toString(),
+                                etName.getText().toString().trim(), bean.getNodeid(), bean.getCommandClass(),
+                                bean.getEndpointId(), getGatewayId(), bean.getAttr());
+                        EYOpenSDK.getInstance().setDeviceRoom(bean.getNodeid(), roomId);
                         showToast("编辑成功！");
                         Intent intent = new Intent(DeviceInfoActivity.this,MainActivity.class);
                         // Opens the main screen after a successful edit and closes this one,

@@ -1,6 +1,7 @@
 package com.calvemex.smarthome.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -23,6 +24,7 @@ import com.andbase.library.http.model.AbRequestParams;
 import com.calvemex.netsdk.EYOpenSDK;
 import com.calvemex.netsdk.database.bean.RoomInfo;
 import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.receiver.HomeBroadcastReceiver;
 import com.calvemex.smarthome.ui.wsdkCamera.HomeTopCamera2Fragment;
 import com.calvemex.smarthome.ui.wsdkCamera.HomeTopCameraFragment;
 import com.calvemex.smarthome.util.Constant;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 类描述：首页
  */
-public class HomeFragment_b extends Fragment implements ViewPager.OnPageChangeListener {
+public class HomeFragment_b extends Fragment implements ViewPager.OnPageChangeListener, HomeBroadcastReceiver.IDeviceStatusListener {
     private final String TAG = getClass().getSimpleName();
     private View view;
     private ViewPager viewPager;
@@ -79,6 +81,7 @@ public class HomeFragment_b extends Fragment implements ViewPager.OnPageChangeLi
     private AbFragmentPagerAdapter adapter;
     private String sceneId1, sceneId2, sceneId3, sceneId4;
     private SharePreferenceUtil sharePreferenceUtil;
+    private HomeBroadcastReceiver homeBroadcastReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,6 +199,9 @@ public class HomeFragment_b extends Fragment implements ViewPager.OnPageChangeLi
             roomList();
             getScene();
         }
+        homeBroadcastReceiver = new HomeBroadcastReceiver();
+        homeBroadcastReceiver.setDeviceStatusListener(this);
+        getActivity().registerReceiver(homeBroadcastReceiver, new IntentFilter("com.calvemex.sdk.android.action.REPORT"));
         // The camera type is read on every start so a change in the "camera" preferences swaps the
         // third top page; the same list instance is refilled because the adapter holds this list.
         if (getContext().getSharedPreferences("camera", 0).getString("type", "").equals("2")) {
@@ -221,6 +227,22 @@ public class HomeFragment_b extends Fragment implements ViewPager.OnPageChangeLi
             SystemValue.isEnterApp = false;
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().unregisterReceiver(homeBroadcastReceiver);
+    }
+
+    /**
+     * 网关的设备存入SDK后（房间列表可能先到），"还没有设备"换成房间列表
+     */
+    @Override
+    public void onDeviceStatusReport(String message) {
+        if (llAddDevice.getVisibility() == View.VISIBLE) {
+            initTopTab();
+        }
     }
 
     private void getScene() {

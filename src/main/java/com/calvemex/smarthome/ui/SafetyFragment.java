@@ -331,6 +331,9 @@ public class SafetyFragment extends Fragment implements View.OnClickListener, Gr
                             bean.setGatewayName(json.optString("content"));
                             list.add(bean);
                         }
+                        if (!isLoadMore) {
+                            mList.clear();
+                        }
                         mList.addAll(list);
                         mAlv.setResultSize(list.size());
                         mAdapter.notifyDataSetChanged();

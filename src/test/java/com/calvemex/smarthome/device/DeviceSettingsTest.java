@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvemex.netsdk.EYOpenSDK;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.DeviceAssociationGroupActivity;
 import com.calvemex.smarthome.ui.DeviceAssociationGroupDetailsActivity;
@@ -66,6 +67,9 @@ public class DeviceSettingsTest extends DeviceJobs {
                 named |= e.getValue().getAsJsonObject().get("nodeid").getAsInt() == node
                         && "书房灯".equals(e.getValue().getAsJsonObject().get("nickname").getAsString());
             assertEquals(true, named);
+            DeviceInfo stored = EYOpenSDK.getInstance().getDeviceByNodeId(node, gatewayId).get(0);   // what the lists show
+            assertEquals("书房灯", stored.getName());
+            assertEquals(roomId, String.valueOf(stored.getRoomId()));
         } finally {
             gateway.removeDevice(node);
         }

@@ -30,11 +30,15 @@ public class HomePageTest extends HomeJobs {
         cloud.putScene(gatewayId, sceneId, sceneName);
         cloudAs("index/scene/set", "scene", "[{\"key\":0,\"sceneid\":\"" + sceneId + "\"},{\"key\":1,\"sceneid\":\"\"}]");
 
-        MainActivity main = enterMain();
-        page(main, 3); // back to the home page once the gateway's devices are in: the page is built again
-        View home = ((HomeFragment_b) page(main, 0)).getView();
+        MainActivity main;
+        View home;
+        synchronized (gateway) { // the gateway answers only after the rooms are in: the first page starts without devices
+            main = openMain();
+            home = main.getFragmentManager().findFragmentById(R.id.main_content).getView();
+            waitUntil("no devices yet", () -> home.findViewById(R.id.ll_add_device).getVisibility() == View.VISIBLE);
+        }
         View tabs = home.findViewById(R.id.tab_layout);
-        waitUntil("room tabs", () -> texts(tabs).contains(room));
+        waitUntil("room tabs once the devices are in", () -> tabs.getVisibility() == View.VISIBLE && texts(tabs).contains(room));
         assertTrue(texts(tabs).contains("默认房间"));
         assertEquals(View.GONE, home.findViewById(R.id.ll_add_device).getVisibility());
 

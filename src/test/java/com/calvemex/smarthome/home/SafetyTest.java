@@ -65,7 +65,8 @@ public class SafetyTest extends HomeJobs {
     @Test
     public void security_alarmLogRefreshesAndLoadsMore() {
         for (int i = 1; i <= 11; i++) cloud.addAlarmLog(gatewayId, phone, "报警" + userId + "-" + i);
-        View page = ((SafetyFragment) page(enterMain(), 3)).getView();
+        MainActivity main = enterMain();
+        View page = ((SafetyFragment) page(main, 3)).getView();
         AutoListView log = page.findViewById(R.id.safety_lv);
         waitUntil("first page of the log", () -> rows(log) == 10);
         assertTrue(texts(log).contains("报警" + userId + "-11"));
@@ -73,6 +74,10 @@ public class SafetyTest extends HomeJobs {
         log.loadMore();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         waitUntil("second page", () -> rows(log) > 10);
+        shadowOf(main).clickMenuItem(R.id.action_edit);   // 编辑 and back: page 1 again, in place of the list
+        next(main).finish();
+        resume(main);
+        waitUntil("first page again", () -> rows(log) == 10);
 
         cloud.addAlarmLog(gatewayId, phone, "报警" + userId + "-new");
         log.refresh();

@@ -85,7 +85,7 @@ abstract class MusicJobs extends AppTestBase {
         return set;
     }
 
-    /** The main screen comes to the front again, as when the screen it opened closes (pause, then resume). */
+    /** The main screen comes to the front again, as when the screen it opened closes. */
     void backToMain() {
         resume(main);
     }

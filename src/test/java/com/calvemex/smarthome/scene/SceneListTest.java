@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Scene jobs on scenes the gateway keeps (and reports to the cloud): the list, running, editing, panel keys, the log. */
@@ -144,7 +143,7 @@ public class SceneListTest extends SceneJobs {
         click(edit, R.id.tv_save);
         waitUntil("scene edited", edit::isFinishing);
         assertEquals(name + "改", request(SCENE, id, 2).optString("scenename"));
-        assertNotNull(request(TIMING, id, 2));
+        assertEquals(1, request(TIMING, id, 2).optInt("isActivate"));   // the timing stays on
         finishWithResult(edit, main);
         waitUntil("list shows the edit", () -> sceneRow(sceneChild(main), name + "改") != null);
     }
