@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.MainActivity;
 import com.calvemex.smarthome.ui.cameraCommon.AddCameraDeviceActivity;
+import com.calvemex.smarthome.ui.cameraCommon.AddCameraListActivity;
+import com.calvemex.smarthome.ui.cameraCommon.CameraListActivity;
 import com.calvemex.smarthome.ui.wsdkCamera.HomeTopCameraFragment;
 import com.google.gson.JsonObject;
 
@@ -74,6 +76,15 @@ public class AddCameraTest extends CameraJobs {
         assertEquals("888888", cam.get("password").getAsString());
         assertEquals(roomId, cam.get("room_id").getAsString());
         assertEquals("2", register.getSharedPreferences("camera", 0).getString("type", ""));
+
+        page(main, 3); // back on the home page, its camera page is now the P2P camera's, with the camera list and adding
+        View p2p = cameraPage(main).getView();
+        assertEquals("客厅摄像头", text(p2p, R.id.tv_device_name));
+        click(p2p.findViewById(R.id.device_list));
+        CameraListActivity list = next(main);
+        waitUntil("the camera listed", () -> ((ListView) list.findViewById(R.id.lv_camera)).getAdapter().getCount() == 1);
+        click(p2p.findViewById(R.id.camera_add));
+        assertEquals(AddCameraListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

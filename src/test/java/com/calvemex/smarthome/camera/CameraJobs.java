@@ -3,6 +3,7 @@ package com.calvemex.smarthome.camera;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,12 +60,13 @@ abstract class CameraJobs extends AppTestBase {
         return null;
     }
 
-    /** The home page's camera page (third top page), shown. */
-    protected HomeTopCameraFragment cameraPage(MainActivity main) {
+    /** The home page's camera page (third top page), shown: HomeTopCameraFragment, or HomeTopCamera2Fragment for a P2P camera. */
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F cameraPage(MainActivity main) {
         HomeFragment_b home = page(main, 0);
         ViewPager top = home.getView().findViewById(R.id.home_top_viewpager);
         top.setCurrentItem(2);
-        HomeTopCameraFragment f = (HomeTopCameraFragment) ((AbFragmentPagerAdapter) top.getAdapter()).getItem(2);
+        F f = (F) ((AbFragmentPagerAdapter) top.getAdapter()).getItem(2);
         waitUntil("camera page", () -> f.getView() != null);
         return f;
     }

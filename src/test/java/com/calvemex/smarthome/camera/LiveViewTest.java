@@ -96,6 +96,10 @@ public class LiveViewTest extends CameraJobs {
         assertEquals(View.GONE, v.findViewById(R.id.tv_video_time).getVisibility());
         assertEquals(R.mipmap.camera_video, background(v.findViewById(R.id.realplay_video_btn)));
         assertEquals(1, files(new File(media, "Records")));
+
+        click(v.findViewById(R.id.realplay_video_btn)); // a second recording counts from 0 again
+        waitUntil("second recording time shown", () -> v.findViewById(R.id.tv_video_time).getVisibility() == View.VISIBLE);
+        assertTrue(text(v, R.id.tv_video_time), text(v, R.id.tv_video_time).compareTo("00:02") < 0);
     }
 
     @Test
@@ -137,14 +141,19 @@ public class LiveViewTest extends CameraJobs {
 
         pick(main, page, 1, "车库");
         waitUntil("offline camera shown", () -> v.findViewById(R.id.deviceOffOnline).getVisibility() == View.VISIBLE);
+        assertEquals("车库", text(v, R.id.tv_device_name));
         assertEquals(View.GONE, v.findViewById(R.id.iv_play).getVisibility());
         assertFalse(EZOpenSDK.simDevice("C10000001").lastPlayer.isPlaying());
 
         pick(main, page, 2, "阳台");
         playing("C10000004");
+        assertEquals("阳台", text(v, R.id.tv_device_name));
         assertEquals(View.GONE, v.findViewById(R.id.deviceOffOnline).getVisibility());
         // kept for the page built again when the home page restarts
         assertEquals("C10000004", main.getSharedPreferences("camera", 0).getString("deviceSerial", ""));
+        page(main, 3);
+        View rebuilt = cameraPage(main).getView();
+        waitUntil("rebuilt page names the picked camera", () -> "阳台".equals(text(rebuilt, R.id.tv_device_name)));
     }
 
     /** Taps the camera at position in "my cameras", opened from the camera page, and returns to the page. */

@@ -30,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The user's cameras. Tapping one returns its serial ("deviceSerial") when the screen was opened
- * for a result, and opens its settings otherwise; the gear on each row always opens the settings.
+ * The user's cameras. Tapping one returns its serial and name ("deviceSerial", "deviceName") when
+ * the screen was opened for a result, and opens its settings otherwise; the gear on each row always
+ * opens the settings.
  * The list is fetched again every time the screen comes back.
  */
 public class CameraListActivity extends BaseActivity {
@@ -59,7 +60,8 @@ public class CameraListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CameraDeviceBean bean = cameras.get(position);
                 if (getCallingActivity() != null) {
-                    setResult(RESULT_OK, new Intent().putExtra("deviceSerial", bean.getDeviceSerial()));
+                    setResult(RESULT_OK, new Intent().putExtra("deviceSerial", bean.getDeviceSerial())
+                            .putExtra("deviceName", bean.getDeviceName()));
                     finish();
                 } else {
                     openSetting(bean);

@@ -1,6 +1,7 @@
 package com.calvemex.smarthome.ui.wsdkCamera;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.BridgeService;
+import com.calvemex.smarthome.ui.cameraCommon.AddCameraListActivity;
+import com.calvemex.smarthome.ui.cameraCommon.CameraListActivity;
 import com.calvemex.smarthome.utils.MyRender;
 
 import vstc2.nativecaller.NativeCaller;
@@ -22,7 +25,8 @@ import vstc2.nativecaller.NativeCaller;
 /**
  * Home page live preview of the saved P2P camera (preferences "camera": deviceSerial, password,
  * deviceName). It connects while the page is started, streams once the camera is online and shows
- * the connection state otherwise.
+ * the connection state otherwise. Its header opens adding a camera and the camera list (where a
+ * tapped camera opens its settings).
  */
 public class HomeTopCamera2Fragment extends Fragment implements BridgeService.PlayInterface {
     private static final String USER = "admin";
@@ -43,6 +47,18 @@ public class HomeTopCamera2Fragment extends Fragment implements BridgeService.Pl
         deviceSerial = sp.getString("deviceSerial", "");
         password = sp.getString("password", "");
         ((TextView) view.findViewById(R.id.tv_device_name)).setText(sp.getString("deviceName", ""));
+        view.findViewById(R.id.camera_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AddCameraListActivity.class));
+            }
+        });
+        view.findViewById(R.id.device_list).setOnClickListener(new View.OnClickListener() {//跳转到我的摄像头列表
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), CameraListActivity.class));
+            }
+        });
         tvStatus = (TextView) view.findViewById(R.id.tv_status);
         playSurface = (GLSurfaceView) view.findViewById(R.id.mysurfaceview);
         playSurface.setEGLContextClientVersion(2);

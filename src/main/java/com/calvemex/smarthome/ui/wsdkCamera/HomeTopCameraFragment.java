@@ -457,17 +457,18 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
     }
 
     /**
-     * CameraListActivity returns the chosen serial. The old camera's player is stopped and dropped
-     * and the lookup is restarted for it, but deviceName keeps its previous value. The choice is
-     * written to preferences, so a page built again when the home page restarts shows it too.
+     * CameraListActivity returns the chosen serial and name. The old camera's player is stopped and
+     * dropped and the lookup is restarted for it. The choice is written to preferences, so a page
+     * built again when the home page restarts shows it too.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_LIST && resultCode == Activity.RESULT_OK) {
             deviceSerial = data.getStringExtra("deviceSerial");
+            deviceName = data.getStringExtra("deviceName");
             Log.d(TAG, "onActivityResult: " + deviceSerial);
-            sp.edit().putString("deviceSerial", deviceSerial).apply();
+            sp.edit().putString("deviceSerial", deviceSerial).putString("deviceName", deviceName).apply();
             stopRealPlay();
             mEZPlayer = null;
             if (mTask != null) {
@@ -684,6 +685,7 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
                 return;
             }
             mIsRecording = true;
+            mRecordSecond = 0;
             Date dt = new Date();
             String recordFileName = Environment.getExternalStorageDirectory().getPath() + "/EZOpenSDK/Records/"
                     + String.format("%tY", dt) + String.format("%tm", dt) + String.format("%td", dt) + "/"
@@ -755,8 +757,8 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
 
     /**
      * Shows minutes and seconds within the hour, and hours wrap. For example 3725 s gives 3725 %
-     * 3600 = 125, so the display reads 02:05. mRecordSecond is never reset here, so a new
-     * recording continues from the last count.
+     * 3600 = 125, so the display reads 02:05. mRecordSecond is set back to 0 when a recording
+     * starts.
      */
     private void updateRecordTime() {
         if (mIsRecording) {
