@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import com.calvemex.netsdk.EYOpenSDK;
 import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.ui.scan.main.CaptureActivity;
 import com.calvemex.smarthome.utils.SystemValue;
 
 /**
  * The main screen, entered from the gateway list: four pages (home, devices, scenes, safety) chosen
- * with the bottom tabs, and the toolbar's entries to the user menu, the messages and the home-page
- * settings. Entered with "gatewayID" it connects the gateway SDK to the chosen (default) gateway;
- * with "goMain" the user goes on without a gateway.
+ * with the bottom tabs, and the toolbar's entries to the user menu, the messages, the home-page
+ * settings and the scanner for a login code (scan-to-log-in). Entered with "gatewayID" it connects
+ * the gateway SDK to the chosen (default) gateway; with "goMain" the user goes on without a gateway.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_device, R.id.rb_scene, R.id.rb_safety};
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         findViewById(R.id.main_left_menu).setOnClickListener(this);
         findViewById(R.id.main_message).setOnClickListener(this);
         findViewById(R.id.main_setting).setOnClickListener(this);
+        findViewById(R.id.main_qrcode_login).setOnClickListener(this);
         tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         // after a recreation the fragment manager puts the shown page back by itself
@@ -130,6 +132,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             startActivity(new Intent(this, MessageActivity.class));
         } else if (id == R.id.main_setting) {
             startActivity(new Intent(this, MainSettingActivity.class));
+        } else if (id == R.id.main_qrcode_login) {
+            startActivity(new Intent(this, CaptureActivity.class).putExtra("qrLogin", true));
         }
     }
 }

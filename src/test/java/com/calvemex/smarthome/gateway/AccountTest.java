@@ -1,7 +1,6 @@
 package com.calvemex.smarthome.gateway;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -18,10 +17,10 @@ import com.calvemex.smarthome.ui.ResetPhoneActivity;
 import com.calvemex.smarthome.ui.RoomControlActivity;
 import com.calvemex.smarthome.ui.ServiceActivity;
 import com.calvemex.smarthome.ui.UserActivity;
+import com.calvemex.smarthome.ui.scan.main.CaptureActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -123,24 +122,27 @@ public class AccountTest extends GatewayJobs {
         assertNull(cloud.user(phone));
     }
 
-    private QRCodeLoginActivity scanned() {
-        Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), QRCodeLoginActivity.class)
-                .putExtra("push_token", "pt-1").putExtra("device_id", "pad-7")
-                .putExtra("time", "1700000000").putExtra("device_name", "客厅平板");
-        return Robolectric.buildActivity(QRCodeLoginActivity.class, push).setup().get();
+    /** The main screen's entry opens the scanner for a login code; the code's text is typed in (no camera). */
+    private QRCodeLoginActivity scanned(MainActivity main) {
+        CaptureActivity scanner = open(main, R.id.main_qrcode_login);
+        type(scanner, R.id.et_serial, "push_token=pt-1&device_id=pad-7&time=1700000000&device_name=客厅平板");
+        return open(scanner, R.id.btn_next);
     }
 
     @Test
     public void qrCodeLogin_confirmAndCancel() {
-        enterMain();
-        QRCodeLoginActivity confirm = scanned();
+        MainActivity main = enterMain();
+        QRCodeLoginActivity confirm = scanned(main);
         click(confirm, R.id.login);
         waitUntil("confirmed", confirm::isFinishing);
         JsonObject approval = cloud.user(phone).getAsJsonArray("qrlogins").get(0).getAsJsonObject();
+        assertEquals("pt-1", approval.get("push_token").getAsString());
         assertEquals("pad-7", approval.get("device_id").getAsString());
+        assertEquals("1700000000", approval.get("time").getAsString());
+        assertEquals("客厅平板", approval.get("device_name").getAsString());
         assertEquals(gatewayId, approval.get("gatewayid").getAsString());
 
-        QRCodeLoginActivity cancel = scanned();
+        QRCodeLoginActivity cancel = scanned(main);
         click(cancel, R.id.cancel);
         assertEquals(MainActivity.class, nextClass(cancel));
         assertTrue(cancel.isFinishing());
