@@ -45,6 +45,8 @@ public final class CloudServer {
     private static final int OK = 2003, REFUSED = 4001, BAD_TOKEN = 4003, PAGE_SIZE = 10;
     private static final String[] IDENT = {"nodeid", "epid", "generic", "spec", "cls", "attr"};
     private static final String[] SENSOR_KEYS = {"temperature", "humidity", "pm25", "co2"};
+    /** The multilevel sensor type (Z-Wave) of each of SENSOR_KEYS. */
+    private static final List<Integer> SENSOR_TYPES = Arrays.asList(1, 5, 0x23, 0x11);
     private static final String[] GATEWAY_FIELDS = {"gateway_id", "id", "nickname", "city", "devinfo_hwver",
             "devinfo_softver", "devinfo_name", "pid", "devinfo_protocal", "is_enable", "isOnline", "timestamp",
             "security_code", "nodeid"};
@@ -506,7 +508,7 @@ public final class CloudServer {
             case "index/sensor/status/get": {
                 JsonObject info = new JsonObject(), bind = g.getAsJsonObject("sensorBind");
                 for (String k : SENSOR_KEYS) {
-                    JsonObject sn = bind.has(k) ? g.getAsJsonObject("sensors").getAsJsonObject(s(bind, k)) : null;
+                    JsonObject sn = bind.has(k) ? sensors(g).get(s(bind, k)) : null;
                     info.add(k, sn == null ? obj("nickname", "", "value", 0, "precis", 0)
                             : obj("nickname", s(sn, "nickname"), "value", sn.get("value"), "precis", sn.get("precis")));
                 }
@@ -515,9 +517,8 @@ public final class CloudServer {
             case "index/sensor/can/set/list": {
                 String type = need(p, "category_type");
                 JsonArray a = new JsonArray();
-                for (JsonElement e : g.getAsJsonObject("sensors").asMap().values())
-                    if (type.equals(s(e.getAsJsonObject(), "category_type")))
-                        a.add(obj("id", s(e.getAsJsonObject(), "id"), "nickname", s(e.getAsJsonObject(), "nickname")));
+                for (JsonObject sn : sensors(g).values())
+                    if (type.equals(s(sn, "category_type"))) a.add(obj("id", s(sn, "id"), "nickname", s(sn, "nickname")));
                 return a;
             }
             case "index/sensor/set": {
@@ -679,8 +680,8 @@ public final class CloudServer {
                 "devinfo_hwver", "1.0", "devinfo_softver", "1.0.0", "devinfo_name", "gateway", "pid", "",
                 "devinfo_protocal", "1", "is_enable", 1, "isOnline", 1, "timestamp", now(), "security_code", "",
                 "nodeid", 0, "alarm", 0, "owner", 0, "nextRoom", 1, "nextDevice", 1);
-        for (String k : new String[]{"members", "deviceRoom", "devices", "devicelog", "linkagelog", "sensors",
-                "scenes", "sensorBind"}) g.add(k, new JsonObject());
+        for (String k : new String[]{"members", "deviceRoom", "devices", "devicelog", "linkagelog", "scenes",
+                "sensorBind"}) g.add(k, new JsonObject());
         for (String k : new String[]{"rooms", "log", "alarmlog", "pushlog", "linkages", "scenelist", "scenelog"})
             g.add(k, new JsonArray());
         JsonArray slots = new JsonArray();
@@ -739,6 +740,14 @@ public final class CloudServer {
             all.add(k, d);
         }
         return all.getAsJsonObject(k);
+    }
+
+    /** The gateway's sensors (device records with a category_type) by record id. */
+    private static Map<String, JsonObject> sensors(JsonObject g) {
+        Map<String, JsonObject> m = new LinkedHashMap<>();
+        for (JsonElement e : g.getAsJsonObject("devices").asMap().values())
+            if (e.getAsJsonObject().has("category_type")) m.put(s(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        return m;
     }
 
     private static JsonObject room(JsonObject g, int id) {
@@ -932,20 +941,43 @@ public final class CloudServer {
         gw(gatewayId).addProperty("nodeid", nodeid);
     }
 
-    /** A device the gateway reports; returns its live record so a test may set further fields (protocal, set_cmd...). */
-    public synchronized JsonObject putDevice(String gatewayId, int nodeid, int epid, int generic, int spec, int cls,
-                                             int attr, int categoryid, String nickname) {
-        JsonObject d = device(gw(gatewayId), new int[]{nodeid, epid, generic, spec, cls, attr});
-        d.addProperty("categoryid", categoryid);
-        d.addProperty("nickname", nickname);
-        return d;
+    /**
+     * A device as the gateway reports it: its node (protocal, info with its endpoints, values {epid, cls, vtype,
+     * value}), or its nodeid with "value" 3 once it has left, which takes its records out. Each value is a device
+     * record keyed as the app keys it (attr: the value's type, 0 for a meter), named with the node's name until the
+     * app names it; a temperature, humidity, PM2.5 or CO2 reading is also a sensor for the home page. The gateway is
+     * known from its first report.
+     */
+    public synchronized void reportDevice(String gatewayId, String json) {
+        JsonObject g = gateways.containsKey(gatewayId) ? gateways.get(gatewayId) : newGateway(gatewayId);
+        JsonObject node = JsonParser.parseString(json).getAsJsonObject(), all = g.getAsJsonObject("devices");
+        int nodeid = node.get("nodeid").getAsInt();
+        if (s(node, "value").equals("3")) {
+            for (String k : new ArrayList<>(all.keySet()))
+                if (all.getAsJsonObject(k).get("nodeid").getAsInt() == nodeid) all.remove(k);
+            g.getAsJsonObject("deviceRoom").remove(String.valueOf(nodeid));
+            return;
+        }
+        JsonObject ep = node.getAsJsonObject("info").getAsJsonArray("endpoint").get(0).getAsJsonObject();
+        for (JsonElement e : node.getAsJsonArray("values")) {
+            JsonObject v = e.getAsJsonObject();
+            int cls = v.get("cls").getAsInt(), vtype = v.get("vtype").getAsInt(), type = vtype >> 8 & 0xFF;
+            JsonObject d = device(g, new int[]{nodeid, v.get("epid").getAsInt(), ep.get("generic").getAsInt(),
+                    ep.get("specific").getAsInt(), cls, cls == 0x32 ? 0 : type});
+            d.addProperty("protocal", s(node, "protocal"));
+            if (s(d, "nickname").isEmpty()) d.addProperty("nickname", s(ep, "name"));
+            if (cls == 0x31 && SENSOR_TYPES.contains(type)) {
+                d.addProperty("category_type", SENSOR_KEYS[SENSOR_TYPES.indexOf(type)]);
+                d.addProperty("value", v.get("value").getAsInt());
+                d.addProperty("precis", vtype >> 16 & 0xFF);
+            }
+        }
     }
 
-    /** A sensor reading for the home page; category_type is temperature, humidity, pm25 or co2. */
-    public synchronized void putSensor(String gatewayId, String categoryType, String id, String nickname, int value,
-                                       int precis) {
-        gw(gatewayId).getAsJsonObject("sensors").add(id, obj("id", id, "category_type", categoryType,
-                "nickname", nickname, "value", value, "precis", precis));
+    /** A scene run as the gateway reports it (sceneid, isvoluntary), logged at the time it comes. */
+    public synchronized void reportSceneRun(String gatewayId, String json) {
+        JsonObject run = JsonParser.parseString(json).getAsJsonObject();
+        if (gateways.containsKey(gatewayId)) addSceneLog(gatewayId, s(run, "sceneid"), "", run.get("isvoluntary").getAsInt());
     }
 
     /**

@@ -35,8 +35,9 @@ import java.util.function.Consumer;
  * to). A plain TCP server on 127.0.0.1 holding a few devices in memory: a binary switch (node 2),
  * a temperature/humidity sensor (3), a door sensor (4), a door lock (5), a curtain (6), a
  * thermostat (7), a three-key scene panel (8), an electricity meter (9) and a failed plug (10).
- * It reports each scene (with its timing) and linkage it stores or deletes to whoever is set with
- * reportTo (the cloud, in the real system).
+ * It reports each scene (with its timing) and linkage it stores or deletes, each scene run, and its
+ * devices (at once, on a join or leave, on a reading's change) to whoever is set with reportTo (the
+ * cloud, in the real system).
  *
  * Wire form, both ways: one UTF-8 JSON object a line, {"protocal":p,"type":t,"devinfo":{...}},
  * with the type codes of com.calvemex.netsdk.utils.Constants. Each request is answered with the
@@ -44,7 +45,7 @@ import java.util.function.Consumer;
  * "status 0"), control result then a REPORT with the new value, scene/timing/linkage results,
  * association groups and members, Wi-Fi and time, reset and repair results, binding to a user.
  * Controls change the values, include adds a node, exclude removes the node last checked with a
- * failed-node query.
+ * failed-node query or set with setNextLeave, else the last included one that answers.
  *
  * By hand: java -cp CLASSES:DEPENDENCIES standin.gateway.GatewayServer [port] (default 6666);
  * it prints each request it gets.
@@ -63,13 +64,20 @@ public class GatewayServer implements Closeable {
     private static final String[] PRODUCTS = {"switch", "sensor", "door", "lock", "curtain", "thermostat", "panel", "meter"};
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final String[] TIMING_KEYS = {"timingid", "loop", "alarmtime", "isActivate"};
+    /** The name each product carries as its node name; the cloud shows it until the app names the device. */
+    private static final Map<String, String> NAMES = Map.ofEntries(Map.entry("switch", "开关"),
+            Map.entry("sensor", "温湿度传感器"), Map.entry("door", "门磁"), Map.entry("lock", "门锁"),
+            Map.entry("curtain", "窗帘"), Map.entry("thermostat", "温控器"), Map.entry("panel", "场景面板"),
+            Map.entry("meter", "电表"), Map.entry("dimmer", "调光灯"), Map.entry("air", "空气质量传感器"),
+            Map.entry("smoke", "烟雾报警器"), Map.entry("ir", "红外控制器"), Map.entry("music", "背景音乐"),
+            Map.entry("rfswitch", "无线开关"));
 
     private final ServerSocket server;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(daemon("gateway-timer"));
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final List<JSONObject> requests = new ArrayList<>();
     private volatile boolean verbose;
-    private Consumer<String> sceneReports, linkageReports;
+    private Consumer<String> sceneReports, linkageReports, deviceReports, runReports;
 
     // gateway state
     private final Map<Integer, Node> nodes = new TreeMap<>();
@@ -147,6 +155,11 @@ public class GatewayServer implements Closeable {
         return node.id;
     }
 
+    /** The device that answers the next exclusion (its button is pressed) instead of the last included one. */
+    public synchronized void setNextLeave(int nodeid) {
+        excludeTarget = nodeid;
+    }
+
     /** A device changes by itself (a sensor trips or clears): each connected app gets the new value. */
     public synchronized void setValue(int nodeid, int cls, int value) {
         Node node = nodes.get(nodeid);
@@ -158,6 +171,7 @@ public class GatewayServer implements Closeable {
                 }
             }
         }
+        reportDevice(nodeid);
     }
 
     /** Takes a device out of the network as its own reset would. */
@@ -165,10 +179,20 @@ public class GatewayServer implements Closeable {
         remove(nodeid);
     }
 
-    /** Where each stored scene (with its timing's keys) and linkage goes as JSON; "value" 3 once deleted. */
-    public synchronized void reportTo(Consumer<String> scenes, Consumer<String> linkages) {
+    /**
+     * Where each stored scene (with its timing's keys), linkage and device (its node: protocal, info, values) goes
+     * as JSON, "value" 3 once deleted or gone, and each scene run (sceneid, isvoluntary 0: started by a user). The
+     * devices it holds are reported at once.
+     */
+    public synchronized void reportTo(Consumer<String> scenes, Consumer<String> linkages, Consumer<String> devices,
+                                      Consumer<String> runs) {
         sceneReports = scenes;
         linkageReports = linkages;
+        deviceReports = devices;
+        runReports = runs;
+        for (int id : nodes.keySet()) {
+            reportDevice(id);
+        }
     }
 
     /** Back to the devices, scenes, timings, linkages and settings it starts with. */
@@ -250,8 +274,7 @@ public class GatewayServer implements Closeable {
     }
 
     private void initNodes() {
-        nodes.clear();
-        nextNodeId = 2;
+        removeAll();
         for (String product : PRODUCTS) {
             add(product);
         }
@@ -260,7 +283,9 @@ public class GatewayServer implements Closeable {
 
     private Node add(String product) {
         Node node = make(product, nextNodeId++);
+        put(node.info.optJSONArray("endpoint").optJSONObject(0), "name", NAMES.get(product));
         nodes.put(node.id, node);
+        reportDevice(node.id);
         return node;
     }
 
@@ -364,6 +389,34 @@ public class GatewayServer implements Closeable {
                 }
             }
         }
+        reportDevice(nodeid);
+    }
+
+    /** Takes every device out, as a reset does. */
+    private void removeAll() {
+        for (int id : new ArrayList<>(nodes.keySet())) {
+            remove(id);
+        }
+        nextNodeId = 2;
+    }
+
+    /** The node with its values as the cloud keeps it, or its id with "value" 3 once it has left. */
+    private void reportDevice(int nodeid) {
+        if (deviceReports == null) {
+            return;
+        }
+        Node node = nodes.get(nodeid);
+        JSONObject report = o("nodeid", nodeid, "value", node == null ? 3 : 1);
+        if (node != null) {
+            JSONArray values = new JSONArray();
+            for (int[] v : node.values) {
+                values.put(o("epid", v[0], "cls", v[1], "vtype", v[2], "value", v[3]));
+            }
+            put(report, "protocal", node.protocol);
+            put(report, "info", node.info);
+            put(report, "values", values);
+        }
+        deviceReports.accept(report.toString());
     }
 
     // ------------------------------------------------------------------ requests
@@ -461,8 +514,7 @@ public class GatewayServer implements Closeable {
             case RESET:
                 cancel(pendingJoin);
                 cancel(pendingLeave);
-                nodes.clear();
-                nextNodeId = 2;
+                removeAll();
                 scenes.clear();
                 timings.clear();
                 linkages.clear();
@@ -499,6 +551,9 @@ public class GatewayServer implements Closeable {
             case SCENE_EXECUTE: {
                 JSONObject scene = scenes.get(d.optString("sceneid"));
                 conn.send(1, SCENE_EXECUTE, o("status", scene == null ? 15 : 0));
+                if (scene != null && runReports != null) {
+                    runReports.accept(o("sceneid", d.optString("sceneid"), "isvoluntary", 0).toString());
+                }
                 JSONArray actions = scene == null ? null : scene.optJSONArray("actionlist");
                 for (int i = 0; actions != null && i < actions.length(); i++) {
                     JSONObject action = actions.optJSONObject(i);
@@ -572,9 +627,17 @@ public class GatewayServer implements Closeable {
         }
     }
 
-    /** The device that answers the exclusion is the one last checked (its button is pressed). */
+    /**
+     * The device that answers the exclusion (its button is pressed) is the one last checked or set with
+     * setNextLeave, else the last included one that answers.
+     */
     private void leave(Conn conn) {
         Node node = nodes.get(excludeTarget);
+        for (Node n : nodes.values()) {
+            if (excludeTarget == 0 && !n.failed) {
+                node = n;
+            }
+        }
         int nodeid = node != null && !node.failed ? node.id : 0;
         if (nodeid != 0) {
             remove(nodeid);
@@ -625,13 +688,14 @@ public class GatewayServer implements Closeable {
             }
         } else if (cls == 0x62) {
             slot[3] = value == 0 ? 0 : 255;
-        } else {
+        } else if (cls != 0x31) {  // a sensor's reading is the device's own: a scene's display row sets nothing
             slot[3] = value;
         }
         if (reply) {
             conn.send(protocol, CONTROL, o("status", 0));
         }
         report(conn, node, slot);
+        reportDevice(node.id);
     }
 
     private void sendMembers(Conn conn, int addr, int group) {

@@ -58,8 +58,9 @@ public abstract class AppTestBase {
         if (cloud == null) {
             cloud = CloudServer.start(0);
             gateway = GatewayServer.start(0);
-            // the gateway reports its scenes and linkages to the cloud, as the real one does
-            gateway.reportTo(s -> cloud.reportScene(GatewayServer.GATEWAY_ID, s), l -> cloud.reportLinkage(GatewayServer.GATEWAY_ID, l));
+            // the gateway reports its scenes, linkages, devices and scene runs to the cloud, as the real one does
+            gateway.reportTo(s -> cloud.reportScene(GatewayServer.GATEWAY_ID, s), l -> cloud.reportLinkage(GatewayServer.GATEWAY_ID, l),
+                    d -> cloud.reportDevice(GatewayServer.GATEWAY_ID, d), r -> cloud.reportSceneRun(GatewayServer.GATEWAY_ID, r));
         }
         System.setProperty("cloud.base", cloud.baseUrl());
         System.setProperty("gateway.host", "127.0.0.1");

@@ -91,12 +91,19 @@ public class GatewayScreenTest extends GatewayJobs {
         Class<?> next = nextClass(g);
         assertTrue(String.valueOf(next), next.getSimpleName().matches("ModifyDeviceActivity|DoorLockConfig1Activity|AirIrCodeNewActivity"));
         assertTrue(EYOpenSDK.getInstance().getAllDevices(gatewayId, -1).size() > devices);
+        int joined = devices(gatewayId).size();
 
         click(g, R.id.gateway_ll_network);
         clickInPopup(R.id.network_exit);
         assertEquals("设备退网中……", org.robolectric.Shadows.shadowOf(lastDialog()).getMessage().toString());
         waitUntil("exclusion done", () -> "退网成功".equals(lastToast()));
         assertFalse(lastDialog().isShowing());
+        assertTrue(devices(gatewayId).size() < joined);   // the device that joined has left, and the cloud knows it
+        waitUntil("the app's lists lose it", () -> EYOpenSDK.getInstance().getAllDevices(gatewayId, -1).size() == devices);
+    }
+
+    private static java.util.Set<String> devices(String gatewayId) {
+        return cloud.gateway(gatewayId).getAsJsonObject("devices").keySet();
     }
 
     @Test
@@ -110,29 +117,23 @@ public class GatewayScreenTest extends GatewayJobs {
     }
 
     @Test
-    public void network_resetClearsTheDevices() {
+    public void network_learnOnlyWithoutDevices_resetClearsThem() {
         GatewayActivity g = gatewayScreen();
+        click(g, R.id.gateway_ll_network);
+        clickInPopup(R.id.network_study);
+        waitUntil("learn refused", () -> "当前网关含有设备，不能进入使能学习模式！".equals(lastToast()));
+        assertEquals(0, learns());
+
         click(g, R.id.gateway_ll_network);
         clickInPopup(R.id.network_reset);
         assertEquals(g.getString(R.string.zwave_reset_notice), org.robolectric.Shadows.shadowOf(lastDialog()).getMessage().toString());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("reset", () -> "重置网关成功".equals(lastToast()));
         assertTrue(EYOpenSDK.getInstance().getAllDevices(gatewayId, -1).isEmpty());
-    }
-
-    @Test
-    public void network_learnOnlyWithoutDevices() {
-        GatewayActivity g = gatewayScreen();
         click(g, R.id.gateway_ll_network);
         clickInPopup(R.id.network_study);
         waitUntil("learn sent", () -> "指令发送成功！".equals(lastToast()));
         waitUntil("gateway in learn mode", () -> learns() == 1);
-
-        cloud.putDevice(gatewayId, 2, 0, 0x10, 1, 0x25, 0, 1, "灯");
-        click(g, R.id.gateway_ll_network);
-        clickInPopup(R.id.network_study);
-        waitUntil("learn refused", () -> "当前网关含有设备，不能进入使能学习模式！".equals(lastToast()));
-        assertEquals(1, learns());
     }
 
     private int learns() {

@@ -78,14 +78,13 @@ public class HomePageTest extends HomeJobs {
     @Test
     public void weatherPage_showsAreaOutdoorWeatherAndChosenSensors() {
         cloudAs("user/area/update", "country", "China", "provinceid", "440000", "cityid", "440300");
-        String tag = String.valueOf(userId);
-        cloud.putSensor(gatewayId, "temperature", "t" + tag, "温度" + tag, 235, 1);
-        cloud.putSensor(gatewayId, "humidity", "h" + tag, "湿度" + tag, 456, 1);
-        cloud.putSensor(gatewayId, "pm25", "p" + tag, "PM" + tag, 80, 0);
-        cloud.putSensor(gatewayId, "co2", "c" + tag, "CO2" + tag, 4200, 1);
-        cloudAs("index/sensor/set", "sensor", "[{\"key\":\"temperature\",\"sensorid\":\"t" + tag + "\"},"
-                + "{\"key\":\"humidity\",\"sensorid\":\"h" + tag + "\"},{\"key\":\"pm25\",\"sensorid\":\"p" + tag + "\"},"
-                + "{\"key\":\"co2\",\"sensorid\":\"c" + tag + "\"}]");
+        gateway.addDevice("air", false);   // its PM2.5 and CO2 readings reach the cloud with the others
+        String chosen = "";
+        for (String k : new String[]{"temperature", "humidity", "pm25", "co2"}) {   // the first sensor of each kind
+            String id = cloudAs("index/sensor/can/set/list", "category_type", k).getAsJsonArray("info").get(0).getAsJsonObject().get("id").getAsString();
+            chosen += (chosen.isEmpty() ? "" : ",") + "{\"key\":\"" + k + "\",\"sensorid\":\"" + id + "\"}";
+        }
+        cloudAs("index/sensor/set", "sensor", "[" + chosen + "]");
 
         View home = ((HomeFragment_b) page(enterMain(), 0)).getView();
         waitUntil("outdoor weather", () -> "深圳".equals(text(home, R.id.tv_weather_area)));
@@ -93,8 +92,8 @@ public class HomePageTest extends HomeJobs {
         assertTrue(text(home, R.id.tv_weather_pm).startsWith("PM2.5:"));
         assertTrue(text(home, R.id.tv_weather_tem_range).endsWith("℃"));
         waitUntil("indoor readings", () -> "23.5℃".equals(text(home, R.id.tv_sensor_tem)));
-        assertEquals("45.6%", text(home, R.id.tv_sensor_hum));
-        assertEquals("轻度污染", text(home, R.id.tv_sensor_pm));
-        assertEquals("清新", text(home, R.id.tv_sensor_co));
+        assertEquals("45.0%", text(home, R.id.tv_sensor_hum));
+        assertEquals("优", text(home, R.id.tv_sensor_pm));
+        assertEquals("优秀", text(home, R.id.tv_sensor_co));
     }
 }

@@ -60,15 +60,14 @@ public class MainSettingTest extends HomeJobs {
     @Test
     public void mainSettings_sensorsAndScenesChosenAndSaved() {
         String tag = String.valueOf(userId);
-        cloud.putSensor(gatewayId, "temperature", "t" + tag, "温度" + tag, 200, 1);
         cloud.putScene(gatewayId, "s" + tag, "场景" + tag);
         MainSettingActivity set = openSettings();
-        choose(set, R.id.ll_tem, R.id.tv_tem, "温度" + tag);
+        choose(set, R.id.ll_tem, R.id.tv_tem, "温控器");   // the thermostat's room temperature (21.5 °C)
         choose(set, R.id.ll_scene_one, R.id.tv_scene_one, "场景" + tag);
         click(set, R.id.main_setting_save);
         waitUntil("saved", set::isFinishing);
         JsonObject g = cloud.gateway(gatewayId);
-        assertEquals("t" + tag, g.getAsJsonObject("sensorBind").get("temperature").getAsString());
+        assertEquals(215, cloudAs("index/sensor/status/get").getAsJsonObject("info").getAsJsonObject("temperature").get("value").getAsInt());
         assertEquals("s" + tag, g.getAsJsonArray("sceneSlots").get(0).getAsString());
     }
 

@@ -86,8 +86,7 @@ public class SafetyTest extends HomeJobs {
 
     @Test
     public void securityEdit_savesADevicesPushSetting() {
-        String name = "门磁" + userId;
-        cloud.putDevice(gatewayId, 40 + userId % 100, 1, 0x20, 1, 0x30, 1, 4, name).addProperty("push", 0);
+        String name = "门磁";   // the gateway's door sensor (node 4), as its cloud lists it
         MainActivity main = enterMain();
         page(main, 3);
         shadowOf(main).clickMenuItem(R.id.action_edit);
@@ -101,7 +100,6 @@ public class SafetyTest extends HomeJobs {
         waitUntil("saved", edit::isFinishing);
         assertEquals("推送成功", lastToast());
         for (JsonElement d : cloud.gateway(gatewayId).getAsJsonObject("devices").asMap().values())
-            if (name.equals(d.getAsJsonObject().get("nickname").getAsString()))
-                assertEquals(1, d.getAsJsonObject().get("push").getAsInt());
+            assertEquals(d.getAsJsonObject().get("nodeid").getAsInt() == 4 ? 1 : 0, d.getAsJsonObject().get("push").getAsInt());
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SceneListTest extends SceneJobs {
     static final int SCENE_EXECUTE = 0x21;
 
-    /** A scene with a switch-on action and an active timing (08:00 Mon, Tue), made on the gateway through the SDK. */
+    /** The thermostat's room temperature row (node 7), as the app stores it. */
+    DeviceInfo thermostat() {
+        for (DeviceInfo d : EYOpenSDK.getInstance().getDeviceByNodeId(7, gatewayId)) if (d.getCommandClass() == 0x31) return d;
+        throw new AssertionError("no thermostat");
+    }
+
+    /** A scene with the thermostat's row and a switch-on action and an active timing (08:00 Mon, Tue), made on the gateway through the SDK. */
     String seedScene(String name) {
         Scene scene = new Scene();
         scene.setType(true);
@@ -40,7 +45,7 @@ public class SceneListTest extends SceneJobs {
         scene.setImage(1);
         DeviceInfo sw = EYOpenSDK.getInstance().getDeviceByNodeId(2, gatewayId).get(0);
         sw.setValue(255);
-        scene.setActionList(new ArrayList<>(Collections.singletonList(sw)));
+        scene.setActionList(new ArrayList<>(Arrays.asList(thermostat(), sw)));
         EYOpenSDK.getInstance().createScene(scene, gatewayId);
         String id = scene.getSceneId();
         waitUntil("scene on the gateway", () -> request(SCENE, id, 1) != null);
@@ -112,9 +117,12 @@ public class SceneListTest extends SceneJobs {
         String id = seedScene(name);
         Fragment list = sceneChild(main);
         waitUntil("scene listed", () -> sceneRow(list, name) != null);
+        gateway.setValue(7, 0x31, 230);   // the room warms up; the scene's thermostat row does not set it back
+        waitUntil("reading", () -> thermostat().getValue() == 230);
         click(sceneRow(list, name).findViewById(R.id.img_operate));
         assertEquals(main.getString(R.string.scene_executed), lastToast());
         waitUntil("switch on", () -> EYOpenSDK.getInstance().getDeviceByNodeId(2, gatewayId).get(0).getValue() == 255);
+        assertEquals(230, thermostat().getValue());
 
         Map<String, String> p = new HashMap<>();
         p.put("userid", String.valueOf(userId));
@@ -174,8 +182,11 @@ public class SceneListTest extends SceneJobs {
         MainActivity main = enterMain();
         String name = "起床" + userId;
         String id = seedScene(name);
-        cloud.addSceneLog(gatewayId, id, phone, 0);
-        cloud.addSceneLog(gatewayId, id, phone, 1);
+        Fragment list = sceneChild(main);
+        waitUntil("scene listed", () -> sceneRow(list, name) != null);
+        click(sceneRow(list, name).findViewById(R.id.img_operate));   // a run: the gateway reports it to the cloud
+        waitUntil("run logged", () -> cloud.gateway(gatewayId).getAsJsonArray("scenelog").size() == 1);
+        cloud.addSceneLog(gatewayId, id, phone, 1);                    // a timing's run (the stand-in runs no timings)
         AddSceneActivity edit = open(main, name);
         click(edit, R.id.scene_log);
         Activity log = next(edit);
