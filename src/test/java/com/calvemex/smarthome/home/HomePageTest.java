@@ -30,10 +30,9 @@ public class HomePageTest extends HomeJobs {
         cloud.putScene(gatewayId, sceneId, sceneName);
         cloudAs("index/scene/set", "scene", "[{\"key\":0,\"sceneid\":\"" + sceneId + "\"},{\"key\":1,\"sceneid\":\"\"}]");
 
-        MainActivity main;
         View home;
         synchronized (gateway) { // the gateway answers only after the rooms are in: the first page starts without devices
-            main = openMain();
+            MainActivity main = openMain();
             home = main.getFragmentManager().findFragmentById(R.id.main_content).getView();
             waitUntil("no devices yet", () -> home.findViewById(R.id.ll_add_device).getVisibility() == View.VISIBLE);
         }
