@@ -82,6 +82,7 @@ public abstract class AppTestBase {
     @After
     public void closeGateway() {
         EYOpenSDK.getInstance().stop(gatewayId);
+        settle();  // what the gateway and cloud still answer reaches this test's screens, not the next one's
     }
 
     protected LoginActivity launch() {
