@@ -507,8 +507,9 @@ public final class CloudServer {
                 return none;
             case "index/sensor/status/get": {
                 JsonObject info = new JsonObject(), bind = g.getAsJsonObject("sensorBind");
+                Map<String, JsonObject> sensors = sensors(g);
                 for (String k : SENSOR_KEYS) {
-                    JsonObject sn = bind.has(k) ? sensors(g).get(s(bind, k)) : null;
+                    JsonObject sn = bind.has(k) ? sensors.get(s(bind, k)) : null;
                     info.add(k, sn == null ? obj("nickname", "", "value", 0, "precis", 0)
                             : obj("nickname", s(sn, "nickname"), "value", sn.get("value"), "precis", sn.get("precis")));
                 }

@@ -633,9 +633,11 @@ public class GatewayServer implements Closeable {
      */
     private void leave(Conn conn) {
         Node node = nodes.get(excludeTarget);
-        for (Node n : nodes.values()) {
-            if (excludeTarget == 0 && !n.failed) {
-                node = n;
+        if (excludeTarget == 0) {
+            for (Node n : nodes.values()) {
+                if (!n.failed) {
+                    node = n;
+                }
             }
         }
         int nodeid = node != null && !node.failed ? node.id : 0;
