@@ -376,8 +376,10 @@ public final class CloudServer {
             case "user/push/log":
                 return page(g.getAsJsonArray("pushlog"), p);
             case "gateway/delete":
-                if (owner) gateways.remove(s(g, "gateway_id"));
-                else members(g).remove(String.valueOf(uid));
+                if (owner) {   // the users' binding goes; what the gateway reported stays for whoever binds it next
+                    g.add("members", new JsonObject());
+                    g.addProperty("owner", 0);
+                } else members(g).remove(String.valueOf(uid));
                 return none;
             case "gateway/info":
                 return obj("gatewayname", s(g, "nickname"), "username", phoneOf(ownerId), "isOnline",

@@ -45,7 +45,7 @@ import java.util.function.Consumer;
  * "status 0"), control result then a REPORT with the new value, scene/timing/linkage results,
  * association groups and members, Wi-Fi and time, reset and repair results, binding to a user.
  * Controls change the values, include adds a node, exclude removes the node last checked with a
- * failed-node query or set with setNextLeave, else the last included one that answers.
+ * failed-node query or set with setNextLeave; with none, a device from no network answers node 0.
  *
  * By hand: java -cp CLASSES:DEPENDENCIES standin.gateway.GatewayServer [port] (default 6666);
  * it prints each request it gets.
@@ -155,7 +155,7 @@ public class GatewayServer implements Closeable {
         return node.id;
     }
 
-    /** The device that answers the next exclusion (its button is pressed) instead of the last included one. */
+    /** The device that answers the next exclusion (its button is pressed). */
     public synchronized void setNextLeave(int nodeid) {
         excludeTarget = nodeid;
     }
@@ -629,17 +629,10 @@ public class GatewayServer implements Closeable {
 
     /**
      * The device that answers the exclusion (its button is pressed) is the one last checked or set with
-     * setNextLeave, else the last included one that answers.
+     * setNextLeave, else a device from no network, which answers node 0: nothing leaves.
      */
     private void leave(Conn conn) {
         Node node = nodes.get(excludeTarget);
-        if (excludeTarget == 0) {
-            for (Node n : nodes.values()) {
-                if (!n.failed) {
-                    node = n;
-                }
-            }
-        }
         int nodeid = node != null && !node.failed ? node.id : 0;
         if (nodeid != 0) {
             remove(nodeid);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
+import com.calvemex.netsdk.EYOpenSDK;
 import com.calvemex.netsdk.database.bean.DeviceInfo;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.AddDeviceActivity;
@@ -29,11 +30,13 @@ public class AddDeviceTest extends DeviceJobs {
     private AddDeviceActivity add;
     private Activity adding;
     private int node;
+    private java.util.Set<Integer> before;
 
     /** Device page → menu "add device" → the chosen kind → start: returns the screen the new device opens. */
     private <T extends Activity> T include(int kind) {
         main = enterMain();
         devices(main);
+        before = nodes();
         shadowOf(main).clickMenuItem(R.id.action_add_device);
         add = next(main);
         click(add, kind);
@@ -55,6 +58,13 @@ public class AddDeviceTest extends DeviceJobs {
         finishWithResult(adding, add);
         finishWithResult(add, main);
         return (DeviceListFragment) page(main, 1);
+    }
+
+    /** The nodes of the app's device rows. */
+    private java.util.Set<Integer> nodes() {
+        java.util.Set<Integer> out = new java.util.TreeSet<>();
+        for (DeviceInfo d : EYOpenSDK.getInstance().getAllDevices(gatewayId, -1)) out.add(d.getNodeid());
+        return out;
     }
 
     /** The cloud's record of the node's device of this command class. */
@@ -81,6 +91,8 @@ public class AddDeviceTest extends DeviceJobs {
         assertEquals("安防传感", tabs(f).get(pager(f).getCurrentItem()));
         assertEquals("厨房烟感", rowText(list(f), node, 48, R.id.tv_name));
         assertEquals("厨房烟感", cloudDevice(48).get("nickname").getAsString());
+        before.add(node);   // the exclusion that resets the new device takes out none that was there
+        assertEquals(before, nodes());
     }
 
     @Test

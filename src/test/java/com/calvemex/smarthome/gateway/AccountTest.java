@@ -1,6 +1,8 @@
 package com.calvemex.smarthome.gateway;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import com.calvemex.smarthome.ui.scan.main.CaptureActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -130,8 +133,17 @@ public class AccountTest extends GatewayJobs {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void qrCodeLogin_confirmAndCancel() {
         MainActivity main = enterMain();
+        page(main, 1);   // on a phone's width the device page's toolbar, with its 添加设备, gives each entry its width
+        ViewGroup toolbar = main.findViewById(R.id.my_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View v = toolbar.getChildAt(i);
+            int given = v.getWidth();
+            v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(v + " squeezed", given >= v.getMeasuredWidth());
+        }
         QRCodeLoginActivity confirm = scanned(main);
         click(confirm, R.id.login);
         waitUntil("confirmed", confirm::isFinishing);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calvemex.smarthome.AppTestBase;
 import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.ui.GatewayActivity;
 import com.calvemex.smarthome.ui.GatewayListActivity;
 import com.calvemex.smarthome.ui.LeftMenuActivity;
 
@@ -38,6 +39,13 @@ abstract class GatewayJobs extends AppTestBase {
         LeftMenuActivity menu = next(main);
         waitUntil("profile shown", () -> !text(menu, R.id.left_phone).isEmpty());
         return menu;
+    }
+
+    /** The gateway screen: left menu → 网关管理. */
+    protected GatewayActivity gatewayScreen() {
+        GatewayActivity g = open(leftMenu(), R.id.left_gateway);
+        waitUntil("gateway info", () -> !text(g, R.id.gateway_tv_name).isEmpty());
+        return g;
     }
 
     /** The user comes back to {@code a} from a screen above it. */

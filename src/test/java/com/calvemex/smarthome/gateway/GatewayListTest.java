@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.calvemex.smarthome.R;
+import com.calvemex.smarthome.ui.GatewayActivity;
 import com.calvemex.smarthome.ui.GatewayListActivity;
 import com.calvemex.smarthome.ui.GatewayUpdateActivity;
 import com.calvemex.smarthome.ui.LoginActivity;
@@ -16,11 +17,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The gateway list after login: listing, refreshing, choosing, deleting, adding, entering without one, logging out. */
+/** The gateway list after login: listing, refreshing, choosing, deleting and adding again, entering without one, logging out. */
 public class GatewayListTest extends GatewayJobs {
 
     private void tapRow(GatewayListActivity list, int row) {
@@ -62,16 +62,6 @@ public class GatewayListTest extends GatewayJobs {
     }
 
     @Test
-    public void list_longPressDeletesTheGateway() {
-        GatewayListActivity list = listOf(login(), 1);
-        ListView lv = list.findViewById(R.id.gateway_list_lv);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil("empty list", () -> list.findViewById(R.id.ll_gateway_none).isShown());
-        assertNull(cloud.gateway(gatewayId));
-    }
-
-    @Test
     public void list_withoutGatewayEntersTheMainScreenAnyway() {
         userWithoutGateway();
         GatewayListActivity list = login();
@@ -94,10 +84,13 @@ public class GatewayListTest extends GatewayJobs {
     }
 
     @Test
-    public void addGateway_bindsItNamesItAndListsIt() {
-        int newUser = userWithoutGateway();
-        GatewayListActivity list = login();
-        waitUntil("empty state", () -> list.findViewById(R.id.ll_gateway_none).isShown());
+    public void list_longPressDeletesTheGateway_andAddingItAgainBindsItWithItsDevices() {
+        GatewayListActivity list = listOf(login(), 1);
+        ListView lv = list.findViewById(R.id.gateway_list_lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("empty list", () -> list.findViewById(R.id.ll_gateway_none).isShown());
+        assertFalse(cloud.gateway(gatewayId).getAsJsonObject("members").has(String.valueOf(userId)));
         SelectGatewayActivity select = open(list, R.id.btn_add_gateway);
 
         type(select, R.id.select_gateway_et, "02:00:00:00:00:99");
@@ -114,8 +107,12 @@ public class GatewayListTest extends GatewayJobs {
         assertEquals("保存成功！", lastToast());
 
         GatewayListActivity listed = listOf(next(name), 1);
-        assertTrue(rowTexts(listed.findViewById(R.id.gateway_list_lv)).contains(gatewayId));
-        assertNotNull(cloud.gateway(gatewayId).getAsJsonObject("members").get(String.valueOf(newUser)));
+        assertTrue(rowTexts(listed.findViewById(R.id.gateway_list_lv)).containsAll(java.util.Arrays.asList("书房网关", gatewayId)));
         assertFalse(listed.findViewById(R.id.ll_gateway_none).isShown());
+
+        GatewayActivity g = gatewayScreen();   // the gateway's devices are still known: learning is refused
+        click(g, R.id.gateway_ll_network);
+        clickInPopup(R.id.network_study);
+        waitUntil("learn refused", () -> "当前网关含有设备，不能进入使能学习模式！".equals(lastToast()));
     }
 }

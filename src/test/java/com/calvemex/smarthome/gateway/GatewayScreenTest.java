@@ -16,17 +16,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The gateway screen (left menu → 网关管理): details, rename, change, delete, security, and the network popup. */
 public class GatewayScreenTest extends GatewayJobs {
-
-    private GatewayActivity gatewayScreen() {
-        GatewayActivity g = open(leftMenu(), R.id.left_gateway);
-        waitUntil("gateway info", () -> !text(g, R.id.gateway_tv_name).isEmpty());
-        return g;
-    }
 
     @Test
     public void gateway_showsRenamesChangesAndDeletes() {
@@ -52,7 +45,7 @@ public class GatewayScreenTest extends GatewayJobs {
         click(g, R.id.gateway_btn);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("back to the list", () -> nextClass(g) == GatewayListActivity.class);
-        assertNull(cloud.gateway(gatewayId));
+        assertFalse(cloud.gateway(gatewayId).getAsJsonObject("members").has(String.valueOf(userId)));
         assertEquals("", g.getShareUtil(g).getDefaultGatewayId());
     }
 
@@ -92,6 +85,7 @@ public class GatewayScreenTest extends GatewayJobs {
         assertTrue(String.valueOf(next), next.getSimpleName().matches("ModifyDeviceActivity|DoorLockConfig1Activity|AirIrCodeNewActivity"));
         assertTrue(EYOpenSDK.getInstance().getAllDevices(gatewayId, -1).size() > devices);
         int joined = devices(gatewayId).size();
+        gateway.setNextLeave(EYOpenSDK.getInstance().getAllDevices(gatewayId, -1).stream().mapToInt(d -> d.getNodeid()).max().getAsInt());
 
         click(g, R.id.gateway_ll_network);
         clickInPopup(R.id.network_exit);

@@ -28,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 /** Gateway information and time, the gateway log, and the gateway's Wi-Fi. */
 public class GatewayToolsTest extends GatewayJobs {
 
-    private GatewayActivity gatewayScreen() {
-        return open(leftMenu(), R.id.left_gateway);
-    }
-
     @Test
     public void info_showsAndSyncsTheGatewayTime() {
         GatewayInfoActivity info = open(gatewayScreen(), R.id.gateway_ll_info);
