@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.calvemex.netsdk.EYOpenSDK;
 import com.calvemex.netsdk.database.bean.DeviceInfo;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.AddDeviceActivity;
@@ -58,13 +57,6 @@ public class AddDeviceTest extends DeviceJobs {
         finishWithResult(adding, add);
         finishWithResult(add, main);
         return (DeviceListFragment) page(main, 1);
-    }
-
-    /** The nodes of the app's device rows. */
-    private java.util.Set<Integer> nodes() {
-        java.util.Set<Integer> out = new java.util.TreeSet<>();
-        for (DeviceInfo d : EYOpenSDK.getInstance().getAllDevices(gatewayId, -1)) out.add(d.getNodeid());
-        return out;
     }
 
     /** The cloud's record of the node's device of this command class. */

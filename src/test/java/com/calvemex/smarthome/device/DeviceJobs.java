@@ -96,6 +96,13 @@ abstract class DeviceJobs extends AppTestBase {
         return gateway.requests().stream().anyMatch(r -> r.optInt("type") == type && devinfo.test(r.optJSONObject("devinfo")));
     }
 
+    /** The nodes of the app's device rows. */
+    java.util.Set<Integer> nodes() {
+        java.util.Set<Integer> out = new java.util.TreeSet<>();
+        for (DeviceInfo d : EYOpenSDK.getInstance().getAllDevices(gatewayId, -1)) out.add(d.getNodeid());
+        return out;
+    }
+
     static boolean hasNode(String gatewayId, int nodeid) {
         return !EYOpenSDK.getInstance().getDeviceByNodeId(nodeid, gatewayId).isEmpty();
     }

@@ -3,8 +3,6 @@ package com.calvemex.smarthome.device;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.calvemex.netsdk.EYOpenSDK;
-import com.calvemex.netsdk.database.bean.DeviceInfo;
 import com.calvemex.smarthome.DemoActivity;
 import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.ui.AlarmSensorActivity;
@@ -20,7 +18,6 @@ import com.calvemex.smarthome.ui.widget.gridPassword.GridPasswordView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -111,8 +108,7 @@ public class DeviceScreensTest extends DeviceJobs {
     @Test
     public void demo_includesADevice_andOpensGatewayBinding() {
         enterMain();
-        Set<Integer> before = new HashSet<>();
-        for (DeviceInfo d : EYOpenSDK.getInstance().getAllDevices(gatewayId, -1)) before.add(d.getNodeid());
+        Set<Integer> before = nodes();
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         settle();
         assertTrue(demo.getFragmentManager().findFragmentById(R.id.layout_content) != null);
@@ -121,8 +117,8 @@ public class DeviceScreensTest extends DeviceJobs {
         try {
             waitUntil("included", () -> "加网成功".equals(lastToast()));
         } finally {
-            for (DeviceInfo d : EYOpenSDK.getInstance().getAllDevices(gatewayId, -1))
-                if (!before.contains(d.getNodeid())) gateway.removeDevice(d.getNodeid());
+            for (int node : nodes())
+                if (!before.contains(node)) gateway.removeDevice(node);
         }
         shadowOf(demo).clickMenuItem(R.id.action_bind_gateway);
         assertEquals(SelectGatewayActivity.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
