@@ -49,11 +49,11 @@ public class DeviceDao {
             if ((temp != null) && roomInfo.getGatewayId().equals(temp.getGatewayId()) && (roomInfo.getNodeid() == temp.getNodeid())) {
 
                 // For protocol 2 only rows with the same node and attr are removed; otherwise
-                // every row of the node is deleted, across all gateways.
+                // every row of the node under this gateway is deleted.
                 if(temp.getProtocol() == 2){
-                    deleteRFDevice(temp.getNodeid(),temp.getAttr());
+                    deviceDaoOpe.delete(selectDevicesByNodeId(temp.getNodeid(), temp.getAttr(), temp.getGatewayId()));
                 }else{
-                    deleteByNodeId(temp.getNodeid());
+                    deviceDaoOpe.delete(selectDevicesByNodeId(temp.getNodeid(), temp.getGatewayId()));
                 }
 
             }
@@ -105,9 +105,8 @@ public class DeviceDao {
                     nodeId = device.getNodeid();
                     DeviceInfo temp = selectDevice(device.getNodeid(),device.getEndpointId(),device.getCommandClass(),device.getAttr(),gatewayId);
                     if ((temp != null) &&   (nodeId==temp.getNodeid())) {
-                        // This deletes every row of the node, including rows already inserted
-                        // earlier in this same loop.
-                        deleteByNodeId(temp.getNodeid());
+                        // This deletes only the matching row of this gateway.
+                        deviceDaoOpe.delete(temp);
                     }
 
                     deviceDaoOpe.createIfNotExists(device);
