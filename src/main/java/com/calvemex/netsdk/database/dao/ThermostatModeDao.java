@@ -88,17 +88,18 @@ public class ThermostatModeDao {
     }
 
     /**
-     * Marks workingMode as '1' on the row whose mode equals value. Other rows of the node are not
-     * changed here.
+     * Marks workingMode as '1' on the row whose mode equals value. Other rows of the node are set
+     * to '0'.
      */
     public void changeModeSelector(int value, int nodeid, int cls, int endpoint, String gatewayId, int protocol) {
         try {
             String sql = "UPDATE TB_ThermostatMode" +
-                    " set workingMode=" + "'1'" + " WHERE nodeid=" + nodeid + " AND gatewayId=?" +
-                    " AND commandClass" + "=" + cls + " AND mode=" + value;
+                    " set workingMode=CASE WHEN mode=? THEN '1' ELSE '0' END" +
+                    " WHERE nodeid=" + nodeid + " AND endpoint=? AND gatewayId=?" +
+                    " AND commandClass" + "=" + cls;
 
             Log.d(TAG, "changeModeSelector: " + sql);
-            int result = ModeDaoOpe.updateRaw(sql, String.valueOf(gatewayId));
+            int result = ModeDaoOpe.updateRaw(sql, String.valueOf(value), String.valueOf(endpoint), String.valueOf(gatewayId));
             Log.i(TAG, "changeModeSelector is success  " + result);
 
         } catch (SQLException e) {
