@@ -104,10 +104,10 @@ public class Scene implements Serializable {
     }
 
     /**
-     * While type is 1, every call makes a new UUID and overwrites the stored id.
+     * While type is 1, a new UUID is made once when the id is empty and then kept.
      */
     public String getTimingId() {
-        if (type == 1) {
+        if (type == 1 && TextUtils.isEmpty(timingId)) {
             timingId = UUID.randomUUID().toString();
         }
         return timingId;
@@ -212,15 +212,16 @@ public class Scene implements Serializable {
     }
 
     /**
-     * ORs into the existing loop and then keeps only bits 0 to 3. For example, [1, 5] gives 2 | 32
-     * = 34, masked to 2.
+     * Rebuilds the loop from the given days and keeps bits 0 to 7. For example, [1, 5] gives
+     * 2 | 32 = 34.
      */
     public void setFrequency(List<Integer> frequency) {
         this.frequency = frequency;
+        this.loop = 0;
         for (int i = 0; i < frequency.size(); i++) {
             this.loop = loop | (1 << frequency.get(i));
         }
-        this.loop = loop & 0x0f;
+        this.loop = loop & 0xff;
     }
 
     public boolean isDeleteTiming() {
