@@ -91,13 +91,13 @@ public class Timing {
     }
 
     public int getFrequency() {
-        // Only bits 0 to 3 survive. For example, [0, 3, 6] gives 1 | 8 | 64 = 73, masked to 9.
+        // Only bits 0 to 6 survive. For example, [0, 3, 6] gives 1 | 8 | 64 = 73.
         // Throws if frequency is null.
         int loop = 0;
         for (int i = 0; i < frequency.size(); i++) {
             loop = loop | (1 << frequency.get(i));
         }
-        return loop & 0x0f;
+        return loop & 0x7f;
     }
 
     public void setFrequency(List<Integer> frequency) {
