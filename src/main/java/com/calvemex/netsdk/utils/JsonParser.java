@@ -849,11 +849,8 @@ public class JsonParser {
 										Iterator<DeviceInfo> iterator = listDevice.iterator();
 										while(iterator.hasNext()){
 											DeviceInfo deviceTemp = iterator.next();
-											// Removes every listed device whose attr is 2, not
-											// only sensor binary smoke entries, so a scene key or
-											// other device with attr 2 from this node is dropped
-											// too.
-											if(deviceTemp.getAttr() == 2){
+											// Removes only sensor binary entries whose attr is 2.
+											if(deviceTemp.getCommandClass() == 48 && deviceTemp.getAttr() == 2){
 												iterator.remove();
 											}
 										}
@@ -882,10 +879,9 @@ public class JsonParser {
 										Iterator<DeviceInfo> iterator = listDevice.iterator();
 										while(iterator.hasNext()){
 											DeviceInfo deviceTemp = iterator.next();
-											// Removes every listed device whose attr is 6,
-											// whatever its command class, before the notification
-											// leak entry is added.
-											if(deviceTemp.getAttr() == 6){
+											// Removes the sensor binary entries whose attr is 6
+											// before the notification leak entry is added.
+											if(deviceTemp.getCommandClass() == 48 && deviceTemp.getAttr() == 6){
 												iterator.remove();
 											}
 										}
@@ -1129,7 +1125,7 @@ public class JsonParser {
 									dInfo.setEndpointId(endpoint);
 									dInfo.setAttr(atype);
 									dInfo.setCommandClass(156);
-									dInfo.setDeviceType(8);
+									dInfo.setDeviceType(9);
 									dInfo.setCategoryId(4);
 									dInfo.setCommandKey_get((byte) 1);
 									listDevice.add(dInfo);
@@ -1282,8 +1278,9 @@ public class JsonParser {
 						switch (cmd) {
 							case 32: {
 								// a basic report from a power switch is treated as switch binary
-								DeviceInfo device = deviceDao.selectDevicesByNodeId(nodeid, gatewayId).get(0);
-								if (device.getGeneric() == ZwaveDeviceType.GENERIC_TYPE_SWITCH_BINARY
+								List<DeviceInfo> nodeDevices = deviceDao.selectDevicesByNodeId(nodeid, gatewayId);
+								DeviceInfo device = nodeDevices.isEmpty() ? null : nodeDevices.get(0);
+								if (device != null && device.getGeneric() == ZwaveDeviceType.GENERIC_TYPE_SWITCH_BINARY
 										&& device.getSpecific() == ZwaveDeviceType.SPECIFIC_TYPE_POWER_SWITCH_BINARY) {
 									// 0x25 is 37, the switch binary class the device was stored
 									// under, so the status update that follows finds it.
