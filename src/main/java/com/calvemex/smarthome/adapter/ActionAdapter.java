@@ -79,6 +79,9 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
         DeviceInfo deviceInfo = deviceList.get(position);
         viewHolder.tvName.setText(deviceInfo.getName());
         viewHolder.tvRoom.setText(deviceInfo.getRoomName());
+        viewHolder.tvRoom.setVisibility(View.VISIBLE);
+        viewHolder.imgDevice.setImageDrawable(null);
+        viewHolder.tvAction.setText("");
 
         prepareSwitchBinary(viewHolder,deviceInfo);
 
@@ -201,8 +204,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
             if(isAddAction){
                 viewHolder.tvAction.setText(device.getAction());
             } else {
-                // Values other than 0, 255, 1 and 2 leave whatever text the recycled view held
-                // before.
+                // Values other than 0, 255, 1 and 2 leave the state line empty.
                 switch (device.getValue()) {
                     case 0:
                         viewHolder.tvAction.setText("关机");
