@@ -264,12 +264,16 @@ public class DeviceListAdapter extends BaseAdapter implements GridPasswordView.O
                 holder.tvDoor_Window.setVisibility(View.GONE);
                 holder.tvSensorAlarm.setVisibility(View.GONE);
                 holder.ivSensorBinaryGeneral.setVisibility(View.VISIBLE);
+                holder.ivSensorBinaryGeneral.setBackgroundResource(
+                        device.getSwitchValue() ? R.mipmap.alarm_selected : R.mipmap.alarm_normal);
             } else if (type == 5) {
                 holder.imgDevice.setImageResource(device.isOnline() ? R.mipmap.image_type_flood_online :
                         R.mipmap.image_type_flood_offline);
                 holder.tvDoor_Window.setVisibility(View.GONE);
                 holder.tvSensorAlarm.setVisibility(View.GONE);
                 holder.ivSensorBinaryGeneral.setVisibility(View.VISIBLE);
+                holder.ivSensorBinaryGeneral.setBackgroundResource(
+                        device.getSwitchValue() ? R.mipmap.alarm_selected : R.mipmap.alarm_normal);
             }
         }
     }
