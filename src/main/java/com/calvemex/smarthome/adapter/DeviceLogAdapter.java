@@ -69,7 +69,7 @@ public class DeviceLogAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        // Device types with no case leave tvContent unchanged, so a recycled row keeps the
+        // Device types with no case clear tvContent, so a recycled row does not keep the
         // previous row's text.
         switch (list.get(position).getDeviceType()) {
             //开关
@@ -214,6 +214,10 @@ public class DeviceLogAdapter extends BaseAdapter {
 
             case 28:
                 viewHolder.tvContent.setText(list.get(position).getPhone() +  list.get(position).getAction());
+                break;
+
+            default:
+                viewHolder.tvContent.setText("");
                 break;
         }
 
