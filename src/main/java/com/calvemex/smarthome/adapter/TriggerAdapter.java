@@ -49,6 +49,7 @@ public class TriggerAdapter extends RecyclerView.Adapter<TriggerAdapter.ViewHold
         DeviceInfo deviceInfo = deviceList.get(position);
         viewHolder.tvName.setText(deviceInfo.getName());
         viewHolder.tvRoom.setText(deviceInfo.getRoomName());
+        viewHolder.tvRoom.setVisibility(View.VISIBLE);
 
         // 按 commandClass 分类显示
         switch (deviceInfo.getCommandClass()) {
@@ -110,8 +111,8 @@ public class TriggerAdapter extends RecyclerView.Adapter<TriggerAdapter.ViewHold
         boolean isSensorAlarmVisible = device.getCommandClass() == 999;
         if (isSensorAlarmVisible) {
             viewHolder.imgDevice.setImageResource(device.getIconResource());
-            // Default devices hide the room line, and nothing in this adapter makes it visible
-            // again, so a recycled holder keeps it hidden.
+            // Default devices hide the room line; onBindViewHolder shows it again for every
+            // other bind.
             viewHolder.tvRoom.setVisibility(View.GONE);
         }
     }
