@@ -623,6 +623,7 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
                 linkage.setEndTime(end);
                 linkage.setActionList(deviceActionList);
                 linkage.setModeList(modeList);
+                triggerActionList.clear();
                 for (int i = 0; i < triggerList.size(); i++) {
                     DeviceInfo device = triggerList.get(i);
                     TriggerAction triggerAction = new TriggerAction();
@@ -891,10 +892,15 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
                         finish();
                         break;
                 }
+            } else {
+                showToast("保存失败");
+                tvSave.setEnabled(true);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("保存失败");
+            tvSave.setEnabled(true);
         }
     }
 }
