@@ -64,7 +64,7 @@ public class AddRFDeviceActivity extends BaseActivity implements HomeBroadcastRe
                 .setIcon(R.mipmap.add_device_prompt)
                 .setTitle(R.string.add_device_prompt)
                 .setCancelable(true)
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, this)
                 .setMessage(R.string.add_rf_device)
                 .show();
 
@@ -89,6 +89,7 @@ public class AddRFDeviceActivity extends BaseActivity implements HomeBroadcastRe
             jsonObject = new JSONObject(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         int nodeid = jsonObject.optInt("nodeid");
         int status = jsonObject.optInt("status");
@@ -167,7 +168,7 @@ public class AddRFDeviceActivity extends BaseActivity implements HomeBroadcastRe
                     showToast("退网超时");
                     Log.e(TAG, "退网超时");
                     break;
-                // Unlike the add prompt, this dialog passes this activity as the cancel listener,
+                // Like the add prompt, this dialog passes this activity as the cancel listener,
                 // so cancelling it stops removal in the gateway.
                 case 6://开始退网
                     Log.i(TAG, "开始退网,请快速按压操作键3下");
