@@ -457,6 +457,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemLongClick(View view, final int position) {
+        if (tempActionList.get(position).getCommandClass() == 999) {
+            return;
+        }
         new android.support.v7.app.AlertDialog.Builder(this).setTitle("是否确认删除？")
                 .setCancelable(false)
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -566,6 +569,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                         break;
                 }
             } else {
+                tvSave.setEnabled(true);
                 ToastUtil.showToast(this, "保存失败，错误码：" + res);
             }
         } catch (JSONException e) {
@@ -595,6 +599,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 default:
+                    tvSave.setEnabled(true);
                     ToastUtil.showToast(this, "保存失败，错误码：" + res);
                     break;
             }

@@ -1,6 +1,7 @@
 package com.calvemex.smarthome.scene;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,10 @@ public class SceneTest extends SceneJobs {
         finishWithResult(thermostat, pick);
         click(pick, R.id.tv_save);
         finishWithResult(pick, add);
+        RecyclerView rows = add.findViewById(R.id.rlv_action);
+        AlertDialog shown = lastDialog();
+        rows.getChildAt(rows.getChildCount() - 1).performLongClick();   // the trailing add row offers no delete
+        assertSame(shown, lastDialog());
 
         click(add, R.id.layout_frequency);
         Activity days = nextForResult(add);
