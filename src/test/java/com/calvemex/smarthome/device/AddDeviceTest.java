@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,9 @@ public class AddDeviceTest extends DeviceJobs {
         gateway.setNextJoin("ir");
         AirIrCodeNewActivity brands = include(R.id.ll_add_zwave);
         ListView lv = brands.findViewById(R.id.listView);
+        lv.performItemClick(null, 2, 2);
+        finishWithResult(next(brands), brands);   // backing out of the code test picks no code
+        assertFalse(brands.isFinishing());
         lv.performItemClick(null, 2, 2);
         TestActivity test = next(brands);
         assertEquals("第1/10组（15）", text(test, R.id.tv_code));
