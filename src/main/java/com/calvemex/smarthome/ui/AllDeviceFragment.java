@@ -67,8 +67,8 @@ public class AllDeviceFragment extends Fragment implements OnOperateDeviceListen
     private DeviceInfo deviceInfo;
     /**
      * Static, so one dialog instance is shared by every instance of this fragment, and it keeps
-     * the Activity it was built with after that Activity is gone. The online-delete branch reuses
-     * it when it is non-null, so it can reappear from an earlier screen.
+     * the Activity it was built with after that Activity is gone. Each delete branch builds a new
+     * one with the current Activity before showing it.
      */
     private static AlertDialog deleteOnlineDialog;
     private SharePreferenceUtil sharePreferenceUtil;
@@ -79,8 +79,7 @@ public class AllDeviceFragment extends Fragment implements OnOperateDeviceListen
      */
     private boolean isLearn = false;
     /**
-     * Static and created lazily only once, so it stays bound to the first Activity that created it
-     * for the life of the process.
+     * Static, and rebuilt with the current Activity each time an offline delete is confirmed.
      */
     private static LoadingWaitUtil loadingWaitUtilDeleteOffonline;
     private InitTabListener initTabListener;
@@ -578,21 +577,19 @@ public class AllDeviceFragment extends Fragment implements OnOperateDeviceListen
                                 // button stops removal on this fragment's gatewayId.
                                 EYOpenSDK.getInstance().removeDeviceOutOfGateway(deviceInfo.getGatewayId());
                             } else {
-                                // Other devices reuse the cached static dialog if it exists. That
-                                // means its cancel button still holds whatever this fragment
-                                // instance and gatewayId it was first created with.
-                                if (deleteOnlineDialog == null) {
-                                    deleteOnlineDialog = new AlertDialog.Builder(getActivity())
-                                            .setIcon(R.mipmap.add_device_prompt).setTitle(R.string.add_device_prompt).setCancelable(false).setNegativeButton(R.string.cancel_delete, new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    EYOpenSDK.getInstance().stopRemoveDeviceOutOfGateway(gatewayId);
-                                                    isRegister = false;
-                                                }
-                                            }).setMessage(R.string.remove_device_prompt).show();
-                                } else {
-                                    deleteOnlineDialog.show();
+                                // Other devices get a fresh dialog each time, so its cancel button
+                                // uses this fragment instance and its gatewayId.
+                                if (deleteOnlineDialog != null && deleteOnlineDialog.isShowing()) {
+                                    deleteOnlineDialog.dismiss();
                                 }
+                                deleteOnlineDialog = new AlertDialog.Builder(getActivity())
+                                        .setIcon(R.mipmap.add_device_prompt).setTitle(R.string.add_device_prompt).setCancelable(false).setNegativeButton(R.string.cancel_delete, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                EYOpenSDK.getInstance().stopRemoveDeviceOutOfGateway(gatewayId);
+                                                isRegister = false;
+                                            }
+                                        }).setMessage(R.string.remove_device_prompt).show();
                                 EYOpenSDK.getInstance().removeDeviceOutOfGateway(deviceInfo.getGatewayId());
                             }
                         }
@@ -612,9 +609,7 @@ public class AllDeviceFragment extends Fragment implements OnOperateDeviceListen
                     }).setPositiveButton(R.string.menu_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (loadingWaitUtilDeleteOffonline == null) {
-                                loadingWaitUtilDeleteOffonline = new LoadingWaitUtil(getActivity());
-                            }
+                            loadingWaitUtilDeleteOffonline = new LoadingWaitUtil(getActivity());
                             loadingWaitUtilDeleteOffonline.showAlertDialog();
                             dialog.dismiss();
                             // Offline devices are removed as failed nodes. The result arrives in
