@@ -132,7 +132,7 @@ public class DeviceAssociationGroupDetailsActivity extends BaseActivity
                 // The member count of an association group is a single byte
                 int number = Math.min(jsonObject.optInt("member_cnt"), 0xFF);
                 JSONArray jaGroup = jsonObject.optJSONArray("member_arry");
-                int arrayLength = jaGroup.length();
+                int arrayLength = jaGroup == null ? 0 : jaGroup.length();
                 // Slots beyond the reported members are shown as free entries
                 for (int i = 0 ; i < number;i++){
                     Map<String ,String> groupArray = new HashMap<>();
