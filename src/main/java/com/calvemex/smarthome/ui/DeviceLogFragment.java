@@ -175,7 +175,10 @@ public class DeviceLogFragment extends Fragment implements AutoListView.OnLoadLi
 
                     @Override
                     public void onFailure(int statusCode, String content, Throwable error) {
-
+                        if (isLoadMore && page > 1) {
+                            page--;
+                        }
+                        ToastUtil.showToast(mContext, "获取日志失败！");
                     }
 
                     @Override
@@ -248,6 +251,7 @@ public class DeviceLogFragment extends Fragment implements AutoListView.OnLoadLi
             if (addtmp == jsonObject.optInt("addr", 0) && cls == jsonObject.optInt("cmd") && attr == attrTmp) {
                 Log.e(TAG, json);
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 messageLog(false);
             }
         } catch (JSONException e) {
