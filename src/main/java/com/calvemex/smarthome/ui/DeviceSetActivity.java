@@ -434,9 +434,9 @@ public class DeviceSetActivity extends BaseActivity implements
                     // Result "2003" is treated as success here and in the door lock save request.
                     if (jsonObject.optString("result").equals("2003")) {
                         JSONArray jsonArray = jsonObject.optJSONArray("info");
-                        // If "info" is missing, optJSONArray returns null and this loop throws a
-                        // NullPointerException, which the JSONException handler does not catch.
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        // If "info" is missing, optJSONArray returns null and the loop is skipped,
+                        // as if no gateway were listed.
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject json = jsonArray.getJSONObject(i);
                             if (json.optInt("nodeid") != 0
                                     && json.optInt("user_id") == sharePreferenceUtil.getUserId()) {
