@@ -210,6 +210,7 @@ public class DoorLockConfig1Activity extends BaseActivity implements View.OnClic
             // so the user can test and save again.
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                showToast("保存失败！");
 
             }
 
