@@ -64,12 +64,12 @@ public class FeedbackActivity extends BaseActivity {
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the first three boxes are tested, so a form with just the fourth box
-                // checked and no text is rejected even though getValues would include it.
+                // All four boxes are tested, so a form with any box checked and no text is accepted.
                 if (TextUtils.isEmpty(mQuestion.getText().toString())
                         && !mQuestion1.isChecked()
                         && !mQuestion2.isChecked()
-                        && !mQuestion3.isChecked()) {
+                        && !mQuestion3.isChecked()
+                        && !mQuestion4.isChecked()) {
                     ToastUtil.showToast(FeedbackActivity.this, R.string.please_input_question);
                     return;
                 }
