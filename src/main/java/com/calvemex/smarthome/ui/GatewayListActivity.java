@@ -131,6 +131,7 @@ public class GatewayListActivity extends BaseActivity implements AdapterView.OnI
     public void refreshList() {
         if (mList != null) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
             gatewayList();
         }
     }
