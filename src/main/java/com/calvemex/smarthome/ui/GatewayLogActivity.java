@@ -47,6 +47,7 @@ public class GatewayLogActivity extends BaseActivity implements AutoListView.OnL
                 // not when the reply arrives.
                 case ON_REFRESH:
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     gatewayLog(false);
                     mAlv.onRefreshComplete();
                     break;
@@ -119,7 +120,9 @@ public class GatewayLogActivity extends BaseActivity implements AutoListView.OnL
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                if (isLoadMore && page > 1) {
+                    page--;
+                }
             }
 
             @Override
