@@ -410,6 +410,10 @@ public class HomeTopWeatherFragment extends Fragment {
                         JSONObject hun = infoObj.optJSONObject("humidity");
                         JSONObject pm = infoObj.optJSONObject("pm25");
                         JSONObject co = infoObj.optJSONObject("co2");
+                        if (tem == null) tem = new JSONObject();
+                        if (hun == null) hun = new JSONObject();
+                        if (pm == null) pm = new JSONObject();
+                        if (co == null) co = new JSONObject();
                         Constant.SensorTem=tem.optString("nickname");
                         Constant.SensorHum=hun.optString("nickname");
                         Constant.SensorPm25=pm.optString("nickname");
