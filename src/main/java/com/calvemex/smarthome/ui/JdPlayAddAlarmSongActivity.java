@@ -90,6 +90,7 @@ public class JdPlayAddAlarmSongActivity extends BaseMusicActivity {
                             // Replaces, rather than appends to, the previous results.
                             eglSongs.clear();
                             eglSongs.addAll(songs);
+                            selectIndex = -1;
                             mMyAdapter.notifyDataSetChanged();
                         }
                     });
