@@ -331,10 +331,16 @@ public class JdPlayAlarmActivity extends BaseMusicActivity implements JdAlarmCon
     @Override
     public void onLoadAlarmsSuccess(List<AlarmEntity> alarmEntitys) {
         Log.d(TAG, "onLoadAlarmsSuccess:" + alarmEntitys);
-        mAllAlarms.clear();
-        mAllAlarms.addAll(alarmEntitys);
+        final List<AlarmEntity> loaded = new ArrayList<>(alarmEntitys);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAllAlarms.clear();
+                mAllAlarms.addAll(loaded);
 
-        filterAlarmsAndRefresh();
+                filterAlarmsAndRefresh();
+            }
+        });
     }
 
     /**
