@@ -70,17 +70,16 @@ public class JdPlaySettingModeActivity extends BaseMusicActivity implements JdDe
     }
 
     @Override
-    public void onDeviceModeDatasSuccess(List<Map<String, String>> list, String selectModeCode) {
+    public void onDeviceModeDatasSuccess(final List<Map<String, String>> list, final String selectModeCode) {
         hideWaitDialog();
-        // The list is swapped on the callback thread while only the notify is posted to the main
-        // thread, so the adapter can briefly see the new contents before being told.
-        mDatas.clear();
-        mDatas.addAll(list);
-        // The selected code comes from the device and is compared by string equality in getView.
-        mSelectModeCode = selectModeCode;
+        // The list is swapped and the adapter notified together on the main thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mDatas.clear();
+                mDatas.addAll(list);
+                // The selected code comes from the device and is compared by string equality in getView.
+                mSelectModeCode = selectModeCode;
                 mMyAdapter.notifyDataSetChanged();
             }
         });
