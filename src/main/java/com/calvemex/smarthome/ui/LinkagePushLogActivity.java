@@ -69,9 +69,12 @@ public class LinkagePushLogActivity extends BaseActivity implements AutoListView
 
             @Override
             public void onStart() {
-                // Clearing here means a failed request leaves the list empty, and the adapter is
-                // not notified until a later success.
+                // Clearing here means a failed request leaves the list empty; the adapter, once
+                // set, is notified straight away.
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -90,10 +93,9 @@ public class LinkagePushLogActivity extends BaseActivity implements AutoListView
                     // toast and leaves the list as cleared.
                     if (jSONObj.optString("result").equals("2003")) {
                         JSONArray messageArr = jSONObj.optJSONArray("info");
-                        // A missing "info" array makes optJSONArray return null and this loop
-                        // throw a NullPointerException, which the JSONException catch does not
-                        // handle.
-                        for (int i = 0; i < messageArr.length(); i++) {
+                        // A missing "info" array makes optJSONArray return null, and the loop then
+                        // adds nothing.
+                        for (int i = 0; messageArr != null && i < messageArr.length(); i++) {
                             JSONObject messageObj = messageArr.getJSONObject(i);
                             bean = new SceneLogBean();
                             bean.setTimestamp(messageObj.optString("timestamp"));
