@@ -74,11 +74,11 @@ public class LinkageTriggerEditOneActivity extends BaseActivity implements View.
 
         switch (deviceInfo.getCommandClass()) {
             case 98:
-                // For command class 98, true reads as open and false as closed.
+                // For command class 98, true (255, locked) reads as closed and false as open.
                 if (deviceInfo.getSwitchValue()) {
-                    deviceInfo.setAction(getString(R.string.door_open));
-                } else {
                     deviceInfo.setAction(getString(R.string.door_close));
+                } else {
+                    deviceInfo.setAction(getString(R.string.door_open));
                 }
 
                 break;
@@ -201,8 +201,9 @@ public class LinkageTriggerEditOneActivity extends BaseActivity implements View.
                     String unit = data.getStringExtra("unit");
                     deviceInfo.setMinValue(min);
                     deviceInfo.setMaxValue(max);
-                    // Only the model is updated here; tv_action is not refreshed in this branch.
+                    // The model is updated here, then tv_action is refreshed to show it.
                     deviceInfo.setAction(min + "~" + max + unit);
+                    tv_action.setText(deviceInfo.getAction());
                     break;
             }
         }
