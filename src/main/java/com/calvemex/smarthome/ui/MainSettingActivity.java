@@ -316,7 +316,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
 
                 pickerView=(PickerView)contentView. findViewById(R.id.pv_main);
                 // The picked name is held in temName until confirm. If the user confirms without
-                // scrolling, temName still holds the value it had before this popup opened.
+                // scrolling, temName holds the preselected name set when this popup opened.
                 pickerView.setOnSelectListener(new PickerView.onSelectListener() {
                     @Override
                     public void onSelect(String text) {
@@ -361,6 +361,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     pickerView.setSelected("取消设置");
                 }
+                temName=TextUtils.isEmpty(Constant.SensorTem)?"取消设置":Constant.SensorTem;
                 break;
 
             case R.id.ll_hum:
@@ -417,6 +418,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     pickerView.setSelected("取消设置");
                 }
+                humName=TextUtils.isEmpty(Constant.SensorHum)?"取消设置":Constant.SensorHum;
                 break;
 
             case R.id.ll_co2:
@@ -473,6 +475,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     pickerView.setSelected("取消设置");
                 }
+                coName=TextUtils.isEmpty(Constant.SensorCo2)?"取消设置":Constant.SensorCo2;
                 break;
 
             case R.id.ll_pm25:
@@ -529,6 +532,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     pickerView.setSelected("取消设置");
                 }
+                pmName=TextUtils.isEmpty(Constant.SensorPm25)?"取消设置":Constant.SensorPm25;
                 break;
 
 
@@ -586,6 +590,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     pickerView.setSelected("取消设置");
                 }
+                Scene1Name=TextUtils.isEmpty(Constant.SceneName1)?"取消设置":Constant.SceneName1;
                 break;
 
             case R.id.ll_scene_two:
@@ -642,6 +647,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     pickerView.setSelected("取消设置");
                 }
+                Scene2Name=TextUtils.isEmpty(Constant.SceneName2)?"取消设置":Constant.SceneName2;
                 break;
 
             case R.id.ll_scene_thr:
@@ -698,6 +704,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                 pickerView.setSelected("取消设置");
                 }
+                Scene3Name=TextUtils.isEmpty(Constant.SceneName3)?"取消设置":Constant.SceneName3;
                 break;
 
             case R.id.ll_scene_four:
@@ -754,6 +761,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
                 }else{
                 pickerView.setSelected("取消设置");
                 }
+                Scene4Name=TextUtils.isEmpty(Constant.SceneName4)?"取消设置":Constant.SceneName4;
                 break;
         }
     }

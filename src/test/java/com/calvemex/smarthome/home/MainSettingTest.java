@@ -69,6 +69,14 @@ public class MainSettingTest extends HomeJobs {
         JsonObject g = cloud.gateway(gatewayId);
         assertEquals(215, cloudAs("index/sensor/status/get").getAsJsonObject("info").getAsJsonObject("temperature").get("value").getAsInt());
         assertEquals("s" + tag, g.getAsJsonArray("sceneSlots").get(0).getAsString());
+
+        MainSettingActivity again = openSettings();   // confirming the preselected sensor keeps it
+        waitUntil("picker of the row", () -> {
+            click(again, R.id.ll_tem);
+            return popup() != null && popup().isShowing();
+        });
+        click(find(popup(), R.id.tv_confirm_main));
+        assertEquals("温控器", text(again, R.id.tv_tem));
     }
 
     @Test
