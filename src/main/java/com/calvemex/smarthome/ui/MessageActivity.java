@@ -47,6 +47,7 @@ public class MessageActivity extends BaseActivity implements AutoListView.OnLoad
                     // The list is cleared before the new request is sent, so the screen stays
                     // empty until page 1 comes back; a failed request leaves it empty.
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     messageLog(false);
                     // The list's refresh state is completed right after the request starts, not
                     // when the response arrives.
