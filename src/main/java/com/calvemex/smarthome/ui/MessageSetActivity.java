@@ -394,6 +394,10 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
               tvTime.setText(hourStrStart + ":" + minuteStrStart + "--" + hourStrEnd + ":" + minuteStrEnd);
               nopush_start = hourStrStart + ":" + minuteStrStart;
               nopush_end = hourStrEnd + ":" + minuteStrEnd;
+              hourStart = hourStrStart;
+              minuteStart = minuteStrStart;
+              hourEnd = hourStrEnd;
+              minuteEnd = minuteStrEnd;
               timeFlag = true;
             }
             popupWindow.dismiss();
