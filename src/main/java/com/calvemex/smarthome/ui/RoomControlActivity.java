@@ -219,9 +219,9 @@ public class RoomControlActivity extends BaseActivity{
                     if (object.optString("result").equals("2003")){
                         mList.clear();
                         JSONArray array=object.optJSONArray("info");
-                        // optJSONArray returns null when "info" is absent, which makes
-                        // array.length() throw here.
-                        for (int i=0;i<array.length();i++){
+                        // optJSONArray returns null when "info" is absent, which is read as
+                        // no rooms.
+                        for (int i=0;array!=null && i<array.length();i++){
                             JSONObject object1=array.getJSONObject(i);
                             RoomInfo info=new RoomInfo();
                             info.setId(object1.optString("id"));
