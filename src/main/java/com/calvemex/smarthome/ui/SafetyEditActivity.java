@@ -85,9 +85,10 @@ public class SafetyEditActivity extends BaseActivity {
      * 获取所有安防设备信息（是否已推送消息）
      */
     private void getPushDevice() {
-        // The list is cleared before the request starts. The adapter is only told after the
-        // response arrives, so the list must stay the single source the adapter reads from.
+        // The list is cleared before the request starts and the adapter is told at once, so the
+        // list must stay the single source the adapter reads from.
         deviceList.clear();
+        adapter.notifyDataSetChanged();
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(SafetyEditActivity.this);
         AbRequestParams params = new AbRequestParams();
         params.put("userid", sharePreferenceUtil.getUserId());
@@ -201,14 +202,14 @@ public class SafetyEditActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // Runs after both success and failure, so the page always closes once the request
-                // ends. The toast from onSuccess is shown before that happens.
-                finish();
+                // The page closes from onSuccess, so on failure it stays open and the changes are
+                // kept.
             }
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 error.printStackTrace();
+                showToast("推送失败");
             }
 
             @Override
@@ -224,6 +225,7 @@ public class SafetyEditActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                finish();
             }
         });
 
