@@ -173,16 +173,22 @@ public class SceneListFragment extends Fragment implements SceneTimingAdapter.On
                 sceneAdapter.notifyDataSetChanged();
             }
 
+            private boolean failed;
+
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                failed = true;
+                if (isAdded()) {
+                    ToastUtil.showToast(getActivity(), content);
+                }
             }
 
             @Override
             public void onFinish() {
                 refreshLayout.setRefreshing(false);
                 // No scene yet: the list gives way to the "add a scene" panel.
-                llAddDevice.setVisibility(sceneList.isEmpty() ? View.VISIBLE : View.GONE);
-                refreshLayout.setVisibility(sceneList.isEmpty() ? View.GONE : View.VISIBLE);
+                llAddDevice.setVisibility(sceneList.isEmpty() && !failed ? View.VISIBLE : View.GONE);
+                refreshLayout.setVisibility(sceneList.isEmpty() && !failed ? View.GONE : View.VISIBLE);
             }
         });
     }
