@@ -116,10 +116,11 @@ public class AddCameraDeviceActivity extends BaseActivity {
         final ArrayList<String> roomInfo = new ArrayList<>();
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < mList.size(); i++) {
-                // roomId is not set here, so unless the user picks a room it stays 0 and 0 is sent
-                // as room_id.
-                if (i == 0)
+                // The first room is the default until the user picks another one.
+                if (i == 0) {
                     roomName = mList.get(i).getNickname();
+                    roomId = Integer.parseInt(mList.get(i).getId());
+                }
                 roomInfo.add(mList.get(i).getNickname());
             }
         }
@@ -154,8 +155,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
     private void addCameraDevice() {
         SystemValue.isEnterEditName = false;
         SystemValue.isEnterApp = true;
-        // Disabled to block duplicate submits; no path shown enables it again, even after a
-        // failure or a non-"2003" result.
+        // Disabled to block duplicate submits; it is enabled again when the request finishes.
         button.setEnabled(false);
         AbRequestParams params = new AbRequestParams();
         params.put("userid", getShareUtil(this).getUserId());
@@ -177,7 +177,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-
+                        button.setEnabled(true);
                     }
 
                     @Override
