@@ -89,6 +89,13 @@ public class EZPlayer {
         return true;
     }
 
+    /** Stops playing and lets go of the handler and surface; the player is not used again. */
+    public synchronized void release() {
+        stopRealPlay();
+        handler = null;
+        surfaceHolder = null;
+    }
+
     private void stopPlayThread() {
         if (playThread != null) {
             playThread.interrupt();

@@ -74,6 +74,16 @@ public class HomeTopCameraDetailFragment extends Fragment implements SurfaceHold
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     private void startRealPlay() {
         if (player == null) {
             player = HomeApplication.getOpenSDK().createPlayer(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo());
