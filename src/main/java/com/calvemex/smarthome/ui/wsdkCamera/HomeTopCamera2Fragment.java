@@ -114,6 +114,7 @@ public class HomeTopCamera2Fragment extends Fragment implements BridgeService.Pl
                 if (!isAdded()) {
                     return;
                 }
+                tvStatus.setVisibility(View.VISIBLE);
                 switch (param) {
                     case NativeCaller.PPPP_STATUS_ON_LINE:
                         tvStatus.setVisibility(View.GONE);
