@@ -117,7 +117,7 @@ public class LiveViewTest extends CameraJobs {
         typeInDialog(lastDialog(), "QWERTY");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         EZOpenSDK.SimDevice cam = playing("C10000002");
-        assertEquals(0, cam.isEncrypt);
+        assertEquals(1, cam.isEncrypt); // the right code plays; the video stays encrypted
 
         click(v.findViewById(R.id.realplay_play_btn));
         cam.nextPlayError = 400034;

@@ -776,7 +776,8 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
     /**
      * The capture and save run on a worker thread because capturePicture blocks. The bitmap is
      * recycled in finally whether or not saving succeeded. The toast is posted back to the UI
-     * thread. getActivity() can be null if the fragment detaches meanwhile.
+     * thread. The activity is taken before the thread starts, since getActivity() can be null if
+     * the fragment detaches meanwhile.
      */
     private void onCapturePicBtnClick() {
         //检查SD卡是否可用
@@ -792,6 +793,7 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
         if (mEZPlayer == null) {
             return;
         }
+        final Activity activity = getActivity();
         Thread thr = new Thread() {
             @Override
             public void run() {
@@ -812,12 +814,12 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
                             return;
                         } else {
                             EZUtils.saveCapturePictrue(fileName, bmp);
-                            MediaScanner mediaScanner = new MediaScanner(getActivity());
+                            MediaScanner mediaScanner = new MediaScanner(activity);
                             mediaScanner.scanFile(fileName, "jpg");
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showToast(getActivity(), "保存到相册");
+                                    ToastUtil.showToast(activity, "保存到相册");
                                 }
                             });
                         }
@@ -1092,13 +1094,14 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
 
 
     /**
-     * The entered code is sent to setDeviceEncryptStatus with false. Once that returns, playback
-     * is retried whatever the result, as long as a player exists. The code is not stored in
-     * DataManager here.
+     * The entered code is sent to setDeviceEncryptStatus with true, keeping encryption on. Once
+     * that returns, playback is retried whatever the result, as long as a player exists. The code
+     * is stored in DataManager first so startRealPlay passes it to the player.
      */
     @Override
     public void onInputVerifyCode(String verifyCode) {
         Log.d(TAG, "verify code entered");
+        DataManager.getInstance().setDeviceSerialVerifyCode(mCameraInfo.getDeviceSerial(), verifyCode);
         new OpenEncryptTask().execute(verifyCode);
     }
 
@@ -1116,7 +1119,7 @@ public class HomeTopCameraFragment extends Fragment implements SurfaceHolder.Cal
             String mVerifyCode = params[0];
             boolean b;
             try {
-                HomeApplication.getOpenSDK().setDeviceEncryptStatus(mDeviceInfo.getDeviceSerial(), mVerifyCode, false);
+                HomeApplication.getOpenSDK().setDeviceEncryptStatus(mDeviceInfo.getDeviceSerial(), mVerifyCode, true);
                 b = true;
             } catch (BaseException e) {
                 // Only the error code is kept; onPostExecute does not look at the result.
