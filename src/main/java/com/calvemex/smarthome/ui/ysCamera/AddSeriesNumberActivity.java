@@ -137,5 +137,12 @@ public class AddSeriesNumberActivity  extends Activity implements
         cameraBeanList.add(cameraBean);
     }
 
+    @Override
+    protected void onDestroy() {
+        updateListHandler.removeCallbacks(updateThread);
+        updateListHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
 
 }
