@@ -18,6 +18,7 @@ public class EZPlayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ezplay);
+        if (savedInstanceState != null) return;
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = new HomeTopCameraDetailFragment();
