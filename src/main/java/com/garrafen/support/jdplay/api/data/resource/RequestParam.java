@@ -111,7 +111,9 @@ public class RequestParam implements Parcelable {
     public boolean equals(Object o) {
         if (o instanceof RequestParam) {
             RequestParam pr = (RequestParam) o;
-            return id.equals(pr.id) && name.equals(pr.name) && type == pr.type && level == pr.level;
+            return (id == null ? pr.id == null : id.equals(pr.id))
+                    && (name == null ? pr.name == null : name.equals(pr.name))
+                    && type == pr.type && level == pr.level;
         } else {
             return false;
         }
