@@ -163,6 +163,7 @@ public class AlarmEntity implements Serializable,Cloneable {
     public String showTime(){
         SimpleDateFormat format = new SimpleDateFormat(FORMAT_TIME);
         String strTime = "";
+        if (TextUtils.isEmpty(time)) return strTime;
         try {
             Date date = format.parse(time);
             format.applyPattern("HH:mm");
