@@ -22,9 +22,16 @@ public class ReqShutdownDeviceStatus extends AbsBaseJdPlayRequest {
             Log.e("ReqShutdownTime","::onResponse>>>onFail");
             shutdownStatusCallback.onFail();
         } else {
-            // Only exactly 1 means on; any other number means off. A non-numeric reply throws
-            // here, because nothing catches it.
-            int i = Integer.parseInt(response);
+            // Only exactly 1 means on; any other number means off. A non-numeric reply is
+            // reported as a failure.
+            int i;
+            try {
+                i = Integer.parseInt(response.trim());
+            } catch (NumberFormatException e) {
+                Log.e("ReqShutdownTime","::onResponse>>>onFail");
+                shutdownStatusCallback.onFail();
+                return;
+            }
             shutdownStatusCallback.onShutdownStatus(i == 1);
         }
     }
