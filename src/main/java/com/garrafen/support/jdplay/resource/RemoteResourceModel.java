@@ -59,8 +59,8 @@ public class RemoteResourceModel implements IJdMusicResourceModel {
 
     //按请求参数发起请求
     public int requestWithParam(RequestParam param, IJdMusicResourceListener listener) {
-        // The parameters are stored as requestParam, which the response handler reads to advance
-        // paging, so a later request replaces the page state used by earlier responses.
+        // The parameters are stored as requestParam for requestList; each response advances
+        // paging only on the parameters of its own request.
         param.setVersion(1);
         requestParam = param;
         //发送请求
@@ -87,15 +87,15 @@ public class RemoteResourceModel implements IJdMusicResourceModel {
                     boolean availableNextPage = true;
                     if (isEnd) {
                         availableNextPage = false;
-                    } else if (requestParam.getPageInfo() == null) {
+                    } else if (param.getPageInfo() == null) {
                         availableNextPage = false;
-                    } else if (cat != null && cat.size() < requestParam.getPageInfo().getPageSize()) {
+                    } else if (cat != null && cat.size() < param.getPageInfo().getPageSize()) {
                         availableNextPage = false;
                     }
                     if (availableNextPage) {
                         // The page index is advanced here, so the next requestList call fetches
                         // the following page without the caller tracking it.
-                        requestParam.getPageInfo().edit().putPageIndex(requestParam.getPageInfo().getPageIndex() + 1).commit();
+                        param.getPageInfo().edit().putPageIndex(param.getPageInfo().getPageIndex() + 1).commit();
                     }
                     listener.onGetCategoryList(cat, isLast, availableNextPage);//回调分类
                 } else if (event.getFormat().startsWith("songs")) {
@@ -103,13 +103,13 @@ public class RemoteResourceModel implements IJdMusicResourceModel {
                     boolean availableNextPage = true;
                     if (isEnd) {
                         availableNextPage = false;
-                    } else if (requestParam.getPageInfo() == null) {
+                    } else if (param.getPageInfo() == null) {
                         availableNextPage = false;
-                    } else if (songs != null && songs.size() < requestParam.getPageInfo().getPageSize()) {
+                    } else if (songs != null && songs.size() < param.getPageInfo().getPageSize()) {
                         availableNextPage = false;
                     }
                     if (availableNextPage) {
-                        requestParam.getPageInfo().edit().putPageIndex(requestParam.getPageInfo().getPageIndex() + 1).commit();
+                        param.getPageInfo().edit().putPageIndex(param.getPageInfo().getPageIndex() + 1).commit();
                     }
                     listener.onGetSongList(songs, isLast, availableNextPage);//回调歌曲
                 }
