@@ -103,6 +103,10 @@ public class JdPlay {
         deviceListeners.add(listener);
     }
 
+    public void removeDeviceListener(IJdPlayDeviceListener listener) {
+        deviceListeners.remove(listener);
+    }
+
     public void addMessageListener(IJdPlayMessageListener listener) {
         messageListeners.add(listener);
     }

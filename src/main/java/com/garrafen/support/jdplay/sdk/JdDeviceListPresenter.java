@@ -24,8 +24,8 @@ public class JdDeviceListPresenter implements IJdPlayDeviceListener, JdDeviceLis
         this.context = context;
         this.view = view;
         this.deviceManager = JdDeviceManager.getInstance(context);
-        // This registers for device changes and is never removed, including in destroy(), so the
-        // manager keeps a reference to this presenter.
+        // This registers for device changes; destroy() removes it, so the manager no longer keeps a
+        // reference to this presenter.
         JdPlay.getInstance().addDeviceListener(this);
         // The current list is pushed straight away so the view does not wait for the first change
         // event. An empty list is not pushed.
@@ -84,6 +84,7 @@ public class JdDeviceListPresenter implements IJdPlayDeviceListener, JdDeviceLis
 
     @Override
     public void destroy() {
+        JdPlay.getInstance().removeDeviceListener(this);
         if (view != null){
             view = null;
         }
