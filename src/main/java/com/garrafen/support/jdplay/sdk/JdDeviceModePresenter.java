@@ -81,7 +81,7 @@ public class JdDeviceModePresenter implements JdDeviceModeContract.Presenter{
                         try {
                             JSONObject object = new JSONObject(data);
                             // getJSONArray throws when "deviceModes" is missing. The catch below
-                            // then only logs, so the view gets no callback at all.
+                            // then reports the failure to the view.
                             JSONArray array = object.getJSONArray("deviceModes");
                             // A missing currentMode is passed on as null, not as an empty string.
                             String currentMode = object.optString("currentMode",null);
@@ -104,6 +104,7 @@ public class JdDeviceModePresenter implements JdDeviceModeContract.Presenter{
                             view.onDeviceModeDatasSuccess(result.size() <= 0 ? null : result,currentMode);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.onOperationFail(-1, failMsg);
                         }
                     }
                 }
