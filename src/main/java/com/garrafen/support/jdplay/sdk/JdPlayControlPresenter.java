@@ -225,7 +225,7 @@ public class JdPlayControlPresenter implements IJdPlayMessageListener, JdDeviceM
 						Log.d("JdPlayControlPresenter", "getPlayList onSuccess:" + value);
 						if (!TextUtils.isEmpty(value)) {
 							// A reply of "304" means the list is unchanged, so nothing is parsed;
-							// views are still reset after the callback.
+							// the cached list is reapplied after the callback.
 							if (!value.equals("304")) {
 								parsePlayList(value);
 								if (callback != null)
@@ -234,7 +234,7 @@ public class JdPlayControlPresenter implements IJdPlayMessageListener, JdDeviceM
 								Log.d("JdPlayControlPresenter", "getPlayList onSuccess 1");
 								if (callback != null)
 									callback.onSuccess();
-								resetViews();
+								applyPlayList(playList);
 							} else {
 								if (callback != null)
 									callback.onFail(application.getString(R.string.onoperation_fail));
@@ -325,7 +325,11 @@ public class JdPlayControlPresenter implements IJdPlayMessageListener, JdDeviceM
 								List<EglSong> search_musics = JsonUtils.jsonToArrayList(event.getData(), EglSong.class);
 								if (!(search_musics == null || search_musics.size() == 0)) {
 									callback.onSuccess(search_musics);
+								} else {
+									callback.onSuccess(new ArrayList<EglSong>());
 								}
+							} else {
+								callback.onSuccess(new ArrayList<EglSong>());
 							}
 						} else {
 							callback.onFail(application.getString(R.string.onoperation_fail));
@@ -378,6 +382,8 @@ public class JdPlayControlPresenter implements IJdPlayMessageListener, JdDeviceM
 					public void onSuccess(JdplayEvent event) {
 						if (event.getCode() == 0) {
 							callback.onSuccess();
+						} else {
+							callback.onFail(application.getString(R.string.onoperation_fail));
 						}
 					}
 
