@@ -146,6 +146,8 @@ public class JdPlayNetConfigPresenter implements JdPlayNetConfigContract.Present
     @Override
     public void exitNetConfig() {
         pairCode = null;
+        timeoutHandler.removeCallbacksAndMessages(null);
+        soundWavePlayer.stop();
     }
 
     private static String generateRandomCode(int size) {
