@@ -236,6 +236,7 @@ public class DeviceLogFragment extends Fragment implements AutoListView.OnLoadLi
     @Override
     public void onRefresh() {
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         messageLog(false);
     }
 

@@ -116,8 +116,8 @@ public class MessageActivity extends BaseActivity implements AutoListView.OnLoad
         // so the server's default page is fetched.
         if (isLoadMore) {
             if (mList.size() > 0) {
-                // page is advanced before the response arrives and is never rolled back, so a
-                // failed or empty load still moves the next load one page further on.
+                // page is advanced before the response arrives and is rolled back only when the
+                // request fails, so an empty load still moves the next load one page further on.
                 page++;
                 params.put("page", page);
             }
@@ -181,7 +181,9 @@ public class MessageActivity extends BaseActivity implements AutoListView.OnLoad
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
-
+                if (isLoadMore && page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -312,7 +312,9 @@ public class SafetyFragment extends Fragment implements View.OnClickListener, Gr
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
-
+                if (isLoadMore && page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -514,6 +516,7 @@ public class SafetyFragment extends Fragment implements View.OnClickListener, Gr
                     break;
                 case ON_REFRESH:
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     messageLog(false);
                     mAlv.onRefreshComplete();
                     break;
