@@ -820,11 +820,10 @@ public class AllDeviceFragment extends Fragment implements OnOperateDeviceListen
                     JSONObject object = new JSONObject(content);
                     Log.e(TAG, "gatewayList object:" + object.toString());
                     // The result code "2003" is the only one treated as a usable list.
-                    // optJSONArray returns null when "info" is missing, which would throw at
-                    // length().
+                    // optJSONArray returns null when "info" is missing, and the loop is then skipped.
                     if (object.optString("result").equals("2003")) {
                         JSONArray array = object.optJSONArray("info");
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject json = array.getJSONObject(i);
                             Log.d(TAG, "onSuccess: " + json.optInt("nodeid") + deviceInfo.getNodeid() + json.optInt("user_id") + sharePreferenceUtil.getUserId());
                             // Every matching entry triggers gatewayLearn, so two matches would

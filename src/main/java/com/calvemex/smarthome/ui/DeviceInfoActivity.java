@@ -155,7 +155,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     if (object.optString("result").equals("2003")){
                         mList.clear();
                         JSONArray array = object.optJSONArray("info");
-                        for (int i=0;i<array.length();i++){
+                        for (int i=0;array!=null && i<array.length();i++){
                             JSONObject json = array.getJSONObject(i);
                             RoomInfo bean = new RoomInfo();
                             bean.setRoom_id(json.optInt("id"));

@@ -185,7 +185,7 @@ public class GatewayListActivity extends BaseActivity implements AdapterView.OnI
                         // refreshes do not show the same gateway twice.
                         mList.clear();
                         mJSONArray = object.optJSONArray("info");
-                        for (int i = 0; i < mJSONArray.length(); i++) {
+                        for (int i = 0; mJSONArray != null && i < mJSONArray.length(); i++) {
                             mJSONObject = mJSONArray.getJSONObject(i);
                             GatewayInfo mChatItem = new GatewayInfo();
                             mChatItem.setGatewayName(mJSONObject.optString("gateway_id"));

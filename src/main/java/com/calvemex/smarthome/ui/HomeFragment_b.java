@@ -491,7 +491,7 @@ public class HomeFragment_b extends Fragment implements ViewPager.OnPageChangeLi
                         // keeps the previous rooms for the rebuild in onFinish.
                         roomList.clear();
                         JSONArray info = object.optJSONArray("info");
-                        for (int i = 0; i < info.length(); i++) {
+                        for (int i = 0; info != null && i < info.length(); i++) {
                             JSONObject json = info.getJSONObject(i);
                             RoomInfo roomInfo = new RoomInfo();
                             roomInfo.setRoom_id(json.optInt("id"));

@@ -748,9 +748,9 @@ public class RoomDeviceFragment1 extends Fragment implements OnOperateDeviceList
                     // shows the prompt as well.
                     if (object.optString("result").equals("2003")) {
                         JSONArray array = object.optJSONArray("info");
-                        // optJSONArray returns null when "info" is absent, and this loop does not
-                        // guard against that.
-                        for (int i = 0; i < array.length(); ++i) {
+                        // optJSONArray returns null when "info" is absent, and the loop is then
+                        // skipped.
+                        for (int i = 0; array != null && i < array.length(); ++i) {
                             JSONObject json = array.getJSONObject(i);
                             Log.d(TAG, "onSuccess: " + json.optInt("nodeid") + deviceInfo.getNodeid() + json.optInt("user_id") + sharePreferenceUtil.getUserId());
                             // An entry is used only when its node id is non-zero and its user_id

@@ -258,10 +258,9 @@ public class AddCameraDeviceActivity extends BaseActivity {
                             if (jsonObject.optString("result").equals("2003")) {
                                 mList.clear();
                                 JSONArray jsonArray = jsonObject.optJSONArray("info");
-                                // If "info" is missing, optJSONArray returns null and this loop
-                                // throws NullPointerException, which the JSONException catch does
-                                // not handle.
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                // If "info" is missing, optJSONArray returns null and the loop is
+                                // skipped, as if no room were listed.
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     JSONObject json = jsonArray.getJSONObject(i);
                                     RoomInfo bean = new RoomInfo();
                                     bean.setId(json.optString("id"));
