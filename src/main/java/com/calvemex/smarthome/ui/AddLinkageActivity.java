@@ -509,6 +509,9 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
         triggerAdapter.setOnItemLongClickListener(new TriggerAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, final int position) {
+                if (temTriggerList.get(position).getCommandClass() == 999) {
+                    return;
+                }
                 new AlertDialog.Builder(AddLinkageActivity.this)
                         .setTitle("是否确认删除？")
                         .setCancelable(false)
@@ -708,6 +711,9 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemLongClick(View view, final int position) {
+        if (tempActionList.get(position).getCommandClass() == 999) {
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setTitle("是否确认删除？")
                 .setCancelable(false)
