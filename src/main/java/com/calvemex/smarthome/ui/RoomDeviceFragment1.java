@@ -527,10 +527,9 @@ public class RoomDeviceFragment1 extends Fragment implements OnOperateDeviceList
                             .setPositiveButton(R.string.menu_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Devices with type 22 and category 10 always get a freshly
-                                    // built progress dialog. Every other device reuses the static
-                                    // deleteOnlineDialog once it exists, so the icon/title dialog
-                                    // is built only on first use.
+                                    // Devices with type 22 and category 10 get a progress dialog;
+                                    // every other device gets the icon/title dialog, built fresh
+                                    // with the current Activity each time.
                                     if (deviceInfo.getDeviceType() == 22 && deviceInfo.getCategoryId() == 10) {
                                         deleteOnlineDialog = new AlertDialog.Builder(getActivity())
                                                 .setMessage("正在删除请稍后")
@@ -549,20 +548,17 @@ public class RoomDeviceFragment1 extends Fragment implements OnOperateDeviceList
                                         // onRemoveOutNetworkComplete.
                                         EYOpenSDK.getInstance().removeDeviceOutOfGateway(deviceInfo.getGatewayId());
                                     } else {
-                                        if (null == deleteOnlineDialog) {
-                                            deleteOnlineDialog = new AlertDialog.Builder(getActivity())
-                                                    .setIcon(R.mipmap.add_device_prompt)
-                                                    .setTitle(R.string.add_device_prompt)
-                                                    .setCancelable(false)
-                                                    .setNegativeButton(R.string.cancel_delete, new DialogInterface.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(DialogInterface dialog, int which) {
-                                                            EYOpenSDK.getInstance().stopRemoveDeviceOutOfGateway(gatewayId);
-                                                            isRegister = false;
-                                                        }
-                                                    }).setMessage(R.string.remove_device_prompt).show();
-                                        } else
-                                            deleteOnlineDialog.show();
+                                        deleteOnlineDialog = new AlertDialog.Builder(getActivity())
+                                                .setIcon(R.mipmap.add_device_prompt)
+                                                .setTitle(R.string.add_device_prompt)
+                                                .setCancelable(false)
+                                                .setNegativeButton(R.string.cancel_delete, new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        EYOpenSDK.getInstance().stopRemoveDeviceOutOfGateway(gatewayId);
+                                                        isRegister = false;
+                                                    }
+                                                }).setMessage(R.string.remove_device_prompt).show();
                                         EYOpenSDK.getInstance().removeDeviceOutOfGateway(deviceInfo.getGatewayId());
                                     }
                                 }
@@ -589,11 +585,9 @@ public class RoomDeviceFragment1 extends Fragment implements OnOperateDeviceList
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // loadingWaitUtilDeleteOffonline is static, so it is created
-                                    // once and kept across fragment instances. It stays bound to
-                                    // the Activity that was current at first creation.
-                                    if (loadingWaitUtilDeleteOffonline == null)
-                                        loadingWaitUtilDeleteOffonline = new LoadingWaitUtil(getActivity());
+                                    // loadingWaitUtilDeleteOffonline is static, and rebuilt here
+                                    // with the current Activity each time.
+                                    loadingWaitUtilDeleteOffonline = new LoadingWaitUtil(getActivity());
                                     loadingWaitUtilDeleteOffonline.showAlertDialog();
                                     EYOpenSDK.getInstance().removeFailedNode(deviceInfo);
                                 }
