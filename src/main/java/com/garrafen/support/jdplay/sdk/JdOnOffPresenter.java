@@ -73,9 +73,12 @@ public class JdOnOffPresenter implements JdOnOffContract.Presenter{
             public void onSuccess(String data) {
                 if(view!=null){
                     if(!TextUtils.isEmpty(data)){
-                        // Integer.parseInt throws on non-numeric text; only an empty or null reply
-                        // becomes failure code -1.
-                        view.onDeviceStatus(Integer.parseInt(data)==1);
+                        // A reply that is not an integer becomes failure code -1, as an empty one does.
+                        try {
+                            view.onDeviceStatus(Integer.parseInt(data.trim())==1);
+                        } catch (NumberFormatException e) {
+                            view.onOperationFail(-1,failMessage);
+                        }
                     }else{
                         view.onOperationFail(-1,failMessage);
                     }
