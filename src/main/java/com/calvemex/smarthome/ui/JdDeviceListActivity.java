@@ -36,6 +36,7 @@ public class JdDeviceListActivity extends BaseMusicActivity implements JdDeviceL
     private ListView mJdDevicesListView;
     private JdDevicesAdapter mJdDevicesAdapter;
     private JdDeviceListPresenter mPresenter;
+    private JdPlayNetConfigPresenter netConfig;
     private ImageView mJumpToSoundWave;
     private TextView tv_music_not_found;
 
@@ -46,7 +47,7 @@ public class JdDeviceListActivity extends BaseMusicActivity implements JdDeviceL
         setContentView(R.layout.jdplay_device_list_view);
         mJumpToSoundWave = findViewById(R.id.activity_sound_wave);
         // The sound-wave icon asks for the home Wi-Fi and plays it to a speaker waiting to be set up.
-        final JdPlayNetConfigPresenter netConfig = new JdPlayNetConfigPresenter(this, new JdPlayNetConfigContract.View() {
+        netConfig = new JdPlayNetConfigPresenter(this, new JdPlayNetConfigContract.View() {
             public void onSoundWaveStart(int length) {
                 showWaitDialog("提示", "正在发送声波，请将手机靠近音箱");
             }
@@ -89,6 +90,13 @@ public class JdDeviceListActivity extends BaseMusicActivity implements JdDeviceL
         mJdDevicesListView.setAdapter(mJdDevicesAdapter);
         mPresenter = new JdDeviceListPresenter(this, this);
         tv_music_not_found = findViewById(R.id.tv_music_not_found);
+    }
+
+    @Override
+    protected void onDestroy() {
+        netConfig.exitNetConfig();
+        mPresenter.destroy();
+        super.onDestroy();
     }
 
 
