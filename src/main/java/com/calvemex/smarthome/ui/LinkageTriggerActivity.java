@@ -184,9 +184,9 @@ public class LinkageTriggerActivity extends BaseActivity implements TriggerAdapt
                             break;
                         case 0x62:
                             if (tempDevice.getSwitchValue()) {
-                                device.setAction(getString(R.string.door_open));
-                            } else {
                                 device.setAction(getString(R.string.door_close));
+                            } else {
+                                device.setAction(getString(R.string.door_open));
                             }
 
                             break;
