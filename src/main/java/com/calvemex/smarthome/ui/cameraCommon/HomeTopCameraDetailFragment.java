@@ -98,9 +98,9 @@ public class HomeTopCameraDetailFragment extends Fragment implements SurfaceHold
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 102) {
+        if (msg.what == EZPlayer.MSG_REALPLAY_PLAY_SUCCESS) {
             tvStatus.setVisibility(View.GONE);
-        } else if (msg.what == 103) {
+        } else if (msg.what == EZPlayer.MSG_REALPLAY_PLAY_FAIL) {
             int code = msg.obj == null ? 0 : ((ErrorInfo) msg.obj).errorCode;
             player.stopRealPlay();
             if (code == 400035 || code == 400036) {
