@@ -192,10 +192,10 @@ public class AddCameraDeviceActivity extends BaseActivity {
                             int status, String content) {
                         try {
                             JSONObject object = new JSONObject(content);
-                            String aaa = object.optString("result");
+                            String result = object.optString("result");
                             // "2003" is the only result treated as success; any other value is
                             // ignored with no message.
-                            if (aaa.equals("2003")) {
+                            if (result.equals("2003")) {
                                 ToastUtil.showToast(AddCameraDeviceActivity.this, "成功！");
                                 SharedPreferences sp = getSharedPreferences("camera", MODE_PRIVATE);
                                 SharedPreferences.Editor edit = sp.edit();
