@@ -125,7 +125,7 @@ public class UserHandler extends ViewModel {
                                     shareUtil.setAccessToken(accessToken);
                                     shareUtil.setUserId(userId);
                                     shareUtil.setUserName(jsonObject.optString("phone"));
-                                    shareUtil.setUserPassword(user.getUserPassword());
+                                    shareUtil.setUserPassword(AbMd5.MD5(user.getUserPassword()));
                                     shareUtil.setExpireTime(jsonObject.optString("accesstoken_endtime"));
                                     shareUtil.setRefreshToken(refreshToken);
                                     shareUtil.setLoginStatus(true);

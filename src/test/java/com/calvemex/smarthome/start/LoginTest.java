@@ -43,6 +43,7 @@ public class LoginTest extends AppTestBase {
 
         GatewayListActivity list = login();
         assertNotNull(list);
+        assertFalse(list.getSharedPreferences("calvemex_share", 0).getAll().containsValue(password));   // kept hashed only
     }
 
     @Test
