@@ -147,8 +147,8 @@ public class EYOpenSDK {
         return deviceDao.selectDevicebyRoomId(gatewayId, roomId);
     }
 
-    public int setDeviceRoom(int nodeid, int roomId) {
-        return deviceDao.setRoom(nodeid, roomId);
+    public int setDeviceRoom(int nodeid, int roomId, String gatewayId) {
+        return deviceDao.setRoom(nodeid, roomId, gatewayId);
     }
 
     public List<DeviceInfo> getDeviceByNodeId(int nodeid, String gatewayId) {
@@ -187,8 +187,8 @@ public class EYOpenSDK {
         return deviceDao.selectActionDevice(new int[]{0x25, 0x26, 0x62, 0x20}, new int[]{5, 12});
     }
 
-    public void deleteDeviceByNodeId(int nodeid) {
-        deviceDao.deleteByNodeId(nodeid);
+    public void deleteDeviceByNodeId(int nodeid, String gatewayId) {
+        deviceDao.deleteByNodeId(nodeid, gatewayId);
     }
 
     public void clearDevices() {
@@ -198,7 +198,7 @@ public class EYOpenSDK {
     }
 
     public void setUnlockDoorLockKey(DeviceInfo device) {
-        deviceDao.setUnlockKey(device.getNodeid(), device.getDoorLockKeyValue());
+        deviceDao.setUnlockKey(device.getNodeid(), device.getDoorLockKeyValue(), device.getGatewayId());
     }
 
     private static List<DeviceInfo> orEmpty(List<DeviceInfo> list) {
@@ -533,7 +533,7 @@ public class EYOpenSDK {
                 broadCaster.updateDeviceStatus(parser.parseZwaveDeviceReport(msg, gatewayId));
                 break;
             case Constants.TYPE_NODE_ONLINE:
-                broadCaster.updateDeviceStatus(parser.parseDeviceOnlineState(msg));
+                broadCaster.updateDeviceStatus(parser.parseDeviceOnlineState(msg, gatewayId));
                 break;
             case Constants.TYPE_DEVICE_CONTROL:
             case Constants.TYPE_FAILED_NODE_CHECK:
@@ -541,7 +541,7 @@ public class EYOpenSDK {
                 broadCaster.deviceControl(parser.deviceControl(msg));
                 break;
             case Constants.TYPE_REMOVE_FAILED_NODE:
-                broadCaster.removeNode(protocol == 2 ? parser.removeRFNode(msg) : parser.removeNode(msg));
+                broadCaster.removeNode(protocol == 2 ? parser.removeRFNode(msg, gatewayId) : parser.removeNode(msg, gatewayId));
                 break;
             case Constants.TYPE_NETWORK_REPAIR:
                 broadCaster.networkRepair(parser.networkRepair(msg));
@@ -595,7 +595,7 @@ public class EYOpenSDK {
         }
         for (int nodeid : stored) {
             if (!nodes.contains(nodeid)) {
-                deviceDao.deleteByNodeId(nodeid);
+                deviceDao.deleteByNodeId(nodeid, link.gatewayId);
             }
         }
         for (int nodeid : nodes) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.IntentFilter;
 
 import com.calvemex.netsdk.database.bean.DeviceInfo;
+import com.calvemex.netsdk.database.dao.DeviceDao;
 import com.calvemex.netsdk.model.Linkage;
 import com.calvemex.netsdk.model.Scene;
 import com.calvemex.netsdk.model.TriggerAction;
@@ -51,6 +52,7 @@ import static org.junit.Assert.fail;
 public class EYOpenSDKTest {
 
     private static final String GW = GatewayServer.GATEWAY_ID;
+    private static final String OTHER = "other-gateway";
     private static final String[] ACTIONS = {"IN_NETWORK", "OUT_NETWORK", "REPORT", "DEVICE_CONTROL",
             "REMOVE_NODE", "NETWORK_REPAIR", "NETWORK_RESET", "GATEWAY_TIME", "GATEWAY_WIFI",
             "ASSOCIATION_GROUP", "SCENE_OPERATION", "TIME_OPERATION", "LINKAGE_OPERATION"};
@@ -138,8 +140,10 @@ public class EYOpenSDKTest {
         assertFalse(sdk.getAllDevices(GW, -1).isEmpty());
         assertNull(sdk.getDevice(99, 0, 0x25, 0, GW).getName());
 
-        // a restart keeps what the app stored locally (rooms) and refreshes values only
-        assertEquals(1, sdk.setDeviceRoom(2, 5));
+        // a restart keeps what the app stored locally (rooms) and refreshes values only; another
+        // gateway's rows with the same node ids, or ids this gateway lacks, are left alone
+        storeForOtherGateway(2, 11);
+        assertEquals(1, sdk.setDeviceRoom(2, 5, GW));
         sdk.stop(GW);
         sdk.start(GW);
         await("second sync", new Callable<Boolean>() {
@@ -151,6 +155,8 @@ public class EYOpenSDKTest {
         await("NETWORK_REPAIR", 1);
         assertEquals(5, row(2, 0x25).getRoomId());
         assertEquals(1, sdk.getRoomDevice(GW, 5).size());
+        assertEquals(0, sdk.getDeviceByNodeId(2, OTHER).get(0).getRoomId());
+        assertEquals(1, sdk.getDeviceByNodeId(11, OTHER).size());
     }
 
     @Test
@@ -180,7 +186,7 @@ public class EYOpenSDKTest {
         List<String> out = await("OUT_NETWORK", 2);
         assertEquals(Arrays.asList(6, 0), statuses(out));
         assertEquals(nodeid, new JSONObject(out.get(1)).getInt("nodeid"));
-        sdk.deleteDeviceByNodeId(nodeid);
+        sdk.deleteDeviceByNodeId(nodeid, GW);
         assertTrue(sdk.getDeviceByNodeId(nodeid, GW).isEmpty());
         sdk.stopRemoveDeviceOutOfGateway(GW);
         await("stop exclusion sent", new Callable<Boolean>() {
@@ -227,8 +233,10 @@ public class EYOpenSDKTest {
         sdk.controlDevice(lock);
         awaitValue(5, 0x62, 0);
         assertEquals(1, last(gateway.requests()).getJSONObject("devinfo").getInt("keyvalue"));
+        storeForOtherGateway(5);
         sdk.setUnlockDoorLockKey(lock);
         assertEquals(1, row(5, 0x62).getDoorLockKeyValue());
+        assertEquals(0, sdk.getDeviceByNodeId(5, OTHER).get(0).getDoorLockKeyValue());
 
         heard.get("DEVICE_CONTROL").clear();
         sdk.controlDevice(row(10, 0x25));
@@ -363,6 +371,16 @@ public class EYOpenSDKTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** One row for each node under a second gateway, in the same database. */
+    private void storeForOtherGateway(int... nodeids) {
+        for (int nodeid : nodeids) {
+            DeviceInfo device = new DeviceInfo();
+            device.setNodeid(nodeid);
+            device.setGatewayId(OTHER);
+            new DeviceDao(RuntimeEnvironment.getApplication()).insertOne(device);
+        }
+    }
 
     private DeviceInfo row(int nodeid, int cls) {
         for (DeviceInfo device : sdk.getDeviceByNodeId(nodeid, GW)) {

@@ -1321,7 +1321,7 @@ public class JsonParser {
 		return jsDevInfo.toString();
 	}
 
-	public String parseDeviceOnlineState(JSONObject rspJSONObject) {
+	public String parseDeviceOnlineState(JSONObject rspJSONObject, String gatewayId) {
 		JSONObject jsBack = new JSONObject();
 		try {
 			jsBack.put("protocol", rspJSONObject.optInt("protocal"));
@@ -1338,7 +1338,7 @@ public class JsonParser {
 				bstate = false;
 			}
 			jsBack.put("status", bstate);
-			deviceDao.updateDeviceOnline(bstate, nodeid);
+			deviceDao.updateDeviceOnline(bstate, nodeid, gatewayId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1409,19 +1409,19 @@ public class JsonParser {
 		return jsBack.toString();
 	}
 
-	public String removeNode(JSONObject rspJSONObject) {
+	public String removeNode(JSONObject rspJSONObject, String gatewayId) {
 		int protocol = rspJSONObject.optInt("protocal");
 		JSONObject jsonDevInfo = rspJSONObject.optJSONObject("devinfo");
 		int nodeid = jsonDevInfo.optInt("nodeid");
 		String status = jsonDevInfo.optString("status");
 		// The stored devices are deleted only for protocol 1 when status is the string "0".
 		if (protocol == 1 && status.equals("0")) {
-			deviceDao.deleteByNodeId(nodeid);
+			deviceDao.deleteByNodeId(nodeid, gatewayId);
 		}
 		return status;
 	}
 
-	public String removeRFNode(JSONObject rspJSONObject) {
+	public String removeRFNode(JSONObject rspJSONObject, String gatewayId) {
 		rspJSONObject.optInt("protocal");
 		JSONObject jsonDevInfo = rspJSONObject.optJSONObject("devinfo");
 		int nodeid = jsonDevInfo.optInt("nodeid");
@@ -1429,7 +1429,7 @@ public class JsonParser {
 		int keycode = jsonDevInfo.optInt("keycode");
 		// The device is deleted only on status 0; the status is returned either way.
 		if (status == 0) {
-			deviceDao.deleteRFDevice(nodeid, keycode);
+			deviceDao.deleteRFDevice(nodeid, keycode, gatewayId);
 		}
 		return String.valueOf(status);
 	}

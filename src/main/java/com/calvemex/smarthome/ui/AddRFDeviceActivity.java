@@ -184,7 +184,7 @@ public class AddRFDeviceActivity extends BaseActivity implements HomeBroadcastRe
                     Log.i(TAG, "退网成功");
                     // The removed node's record is deleted before the re-add is scheduled, so the
                     // old nodeid is not left behind.
-                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeid);
+                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeid, getGatewayId());
                     // After a successful removal, adding restarts 800 ms later on the main thread
                     // through addRunnable. It opens a new in-network dialog and calls addRFDevice
                     // again.

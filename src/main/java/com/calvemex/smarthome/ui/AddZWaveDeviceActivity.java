@@ -251,7 +251,7 @@ public class AddZWaveDeviceActivity extends BaseActivity implements
 				Log.i(TAG, "退网成功");
 				// The local record for the removed node is deleted before re-adding, so the node
 				// is looked up again after joining.
-				EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeid);
+				EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeid, getGatewayId());
 				// Adding starts 800 ms after the removal succeeds, on the main-thread handler,
 				// rather than straight from this callback.
 				mHandler.postDelayed(addRunnable, 800);

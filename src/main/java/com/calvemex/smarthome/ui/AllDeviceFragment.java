@@ -656,7 +656,7 @@ public class AllDeviceFragment extends Fragment implements OnOperateDeviceListen
                     // the tabs are still refreshed, and the failure toast appears after the
                     // success toast.
                     int nodeId = jsonObject.optInt("nodeid");
-                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeId);
+                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeId, gatewayId);
                     isRegister = false;
                     if (deleteOnlineDialog != null && deleteOnlineDialog.isShowing()) {
                         deleteOnlineDialog.dismiss();

@@ -230,7 +230,7 @@ public class DeviceInfoActivity extends BaseActivity {
                         new DeviceDao(DeviceInfoActivity.this).updateDeviceNameAndRoom(roomId, spinner.getText().toString(),
                                 etName.getText().toString().trim(), bean.getNodeid(), bean.getCommandClass(),
                                 bean.getEndpointId(), getGatewayId(), bean.getAttr());
-                        EYOpenSDK.getInstance().setDeviceRoom(bean.getNodeid(), roomId);
+                        EYOpenSDK.getInstance().setDeviceRoom(bean.getNodeid(), roomId, getGatewayId());
                         showToast("编辑成功！");
                         Intent intent = new Intent(DeviceInfoActivity.this,MainActivity.class);
                         // Opens the main screen after a successful edit and closes this one,

@@ -218,7 +218,7 @@ public class DeviceSetActivity extends BaseActivity implements
                     // The node id is read from the callback payload, not from deviceInfo, so the
                     // local record removed is the one the gateway reports.
                     int nodeId = jsonObject.optInt("nodeid");//获取网关设备ID
-                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeId);
+                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeId, getGatewayId());
                     setResult(RESULT_OK);
                     finish();
                     return;

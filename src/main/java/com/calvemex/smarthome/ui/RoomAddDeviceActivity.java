@@ -142,7 +142,7 @@ public class RoomAddDeviceActivity extends BaseActivity implements RoomAddAdapte
                     if (object.optString("result").equals("2003")) {
                         ToastUtil.showToast(RoomAddDeviceActivity.this, "新增成功！");
                         //每新增一个房间管理的设备 每次更新SDK的缓存信息
-                        if (EYOpenSDK.getInstance().setDeviceRoom(nodeId, Integer.parseInt(roomId)) > 0) {
+                        if (EYOpenSDK.getInstance().setDeviceRoom(nodeId, Integer.parseInt(roomId), getGatewayId()) > 0) {
                             deviceList();
                         }
                     } else {

@@ -169,7 +169,7 @@ public class RoomControlActivity extends BaseActivity{
                         // The room's devices leave it in the SDK's database too, as RoomInfoActivity
                         // does for one device, so they show again among the devices in no room.
                         for (DeviceInfo device : EYOpenSDK.getInstance().getRoomDevice(getShareUtil(RoomControlActivity.this).getDefaultGatewayId(), Integer.parseInt(roomId))) {
-                            EYOpenSDK.getInstance().setDeviceRoom(device.getNodeid(), 0);
+                            EYOpenSDK.getInstance().setDeviceRoom(device.getNodeid(), 0, device.getGatewayId());
                         }
                         // After a successful delete the whole list is fetched again rather than
                         // the one row being removed.

@@ -623,7 +623,7 @@ public class RoomDeviceFragment1 extends Fragment implements OnOperateDeviceList
                     // optInt returns 0 when "nodeid" is missing. In that case
                     // deleteDeviceByNodeId(0) still runs before the failure toast below is shown.
                     int nodeId = jsonObject.optInt("nodeid");
-                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeId);
+                    EYOpenSDK.getInstance().deleteDeviceByNodeId(nodeId, gatewayId);
                     isRegister = false;
                     if (deleteOnlineDialog != null && deleteOnlineDialog.isShowing())
                         deleteOnlineDialog.dismiss();

@@ -247,7 +247,7 @@ public class RoomInfoActivity extends BaseActivity implements RoomInfoAdapter.Ro
                        ToastUtil.showToast(RoomInfoActivity.this,"删除成功！");
                         // The list is reloaded only when setDeviceRoom reports more than zero
                         // changed records; otherwise the success toast shows but the row stays.
-                        if (EYOpenSDK.getInstance().setDeviceRoom(nodeId,0)>0){
+                        if (EYOpenSDK.getInstance().setDeviceRoom(nodeId,0,getGatewayId())>0){
                             // This always reloads via deviceList(), which parses roomId, so it
                             // relies on this screen not being room "0".
                             deviceList();

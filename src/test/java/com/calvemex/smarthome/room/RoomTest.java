@@ -239,7 +239,7 @@ public class RoomTest extends AppTestBase {
             waitUntil("node " + n, () -> !EYOpenSDK.getInstance().getDeviceByNodeId(n, gatewayId).isEmpty());
         }
         settle();
-        for (int n : nodes) assertTrue(EYOpenSDK.getInstance().setDeviceRoom(n, roomId) > 0);
+        for (int n : nodes) assertTrue(EYOpenSDK.getInstance().setDeviceRoom(n, roomId, gatewayId) > 0);
     }
 
     private RoomControlActivity openRooms(MainActivity main) {

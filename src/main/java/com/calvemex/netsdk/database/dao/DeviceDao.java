@@ -196,28 +196,27 @@ public class DeviceDao {
         }
     }
 
-    public void updateDeviceOnline(boolean online,int id){
+    public void updateDeviceOnline(boolean online,int id,String gatewayId){
         try {
-            // Matches on nodeid alone, so rows of the same node under every gateway change.
             String sql = "UPDATE TB_Device set " + " online='" + (online?1:0) + "' WHERE "
-                    + "nodeid=" + id;
+                    + "nodeid=" + id + " AND gatewayId=?";
             //调用sql的语句方法
-            int a = deviceDaoOpe.updateRaw(sql);
+            int a = deviceDaoOpe.updateRaw(sql, gatewayId);
             Log.i(TAG, "updateDeviceStatus is success  " + a);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
-    public void setUnlockKey(int nodeid, int doorLockKeyValue) {
+    public void setUnlockKey(int nodeid, int doorLockKeyValue, String gatewayId) {
         try {
             // 拼接sql语句
             String sql = "UPDATE TB_Device set " + " doorLockKeyValue='" + doorLockKeyValue + "' WHERE "
-                    + "nodeid=" + nodeid;
+                    + "nodeid=" + nodeid + " AND gatewayId=?";
 
 
             //调用sql的语句方法
-            int a = deviceDaoOpe.updateRaw(sql);
+            int a = deviceDaoOpe.updateRaw(sql, gatewayId);
             Log.i(TAG, "setUnlockKey is success  " + a);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -227,14 +226,14 @@ public class DeviceDao {
     /**
      * 设置房间
      */
-    public int setRoom(int nodeid, int roomid) {
+    public int setRoom(int nodeid, int roomid, String gatewayId) {
         int a = -1;
         try {
             // 拼接sql语句
             String sql = "UPDATE TB_Device set " + " roomId=" + roomid + " WHERE "
-                    + "nodeid=" + nodeid;
+                    + "nodeid=" + nodeid + " AND gatewayId=?";
             //调用sql的语句方法
-            a = deviceDaoOpe.updateRaw(sql);
+            a = deviceDaoOpe.updateRaw(sql, gatewayId);
             Log.i(TAG, "setUnlockKey is success  " + a);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -315,13 +314,15 @@ public class DeviceDao {
     /**
      * keycode is matched against the attr column; returns true even when nothing was deleted.
      */
-    public boolean deleteRFDevice(int nodeId,int keycode) {
+    public boolean deleteRFDevice(int nodeId,int keycode,String gatewayId) {
         boolean flag = false;
         try {
             ArrayList<DeviceInfo> results = (ArrayList<DeviceInfo>) deviceDaoOpe.queryBuilder().where()
                     .eq("nodeid", nodeId)
                     .and()
                     .eq("attr", keycode)
+                    .and()
+                    .eq("gatewayId", gatewayId)
                     .query();
             int i = 0;
             if(results != null) {
@@ -343,10 +344,12 @@ public class DeviceDao {
      *
      * @param nodeId 节点id
      */
-    public boolean deleteByNodeId(int nodeId) {
+    public boolean deleteByNodeId(int nodeId, String gatewayId) {
         try {
             ArrayList<DeviceInfo> results = (ArrayList<DeviceInfo>) deviceDaoOpe.queryBuilder().where()
                     .eq("nodeid", nodeId)
+                    .and()
+                    .eq("gatewayId", gatewayId)
                     .query();
 
             if (results != null) {

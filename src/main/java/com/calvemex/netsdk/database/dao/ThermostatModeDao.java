@@ -108,14 +108,14 @@ public class ThermostatModeDao {
     }
 
     /**
-     * Matches on nodeId, mode and cls only, so rows from different gateways can match, and the
-     * first one is returned. With no match, list.get(0) throws IndexOutOfBoundsException.
+     * Matches on gatewayId, nodeId, mode and cls, and the first row is returned. With no match,
+     * list.get(0) throws IndexOutOfBoundsException.
      */
-    public ThermostatMode getSetPoint(int mode, int nodeId, int cls) {
+    public ThermostatMode getSetPoint(int mode, int nodeId, int cls, String gatewayId) {
         List<ThermostatMode> list = new ArrayList<ThermostatMode>();
         QueryBuilder<ThermostatMode, Integer> deviceBuilder = ModeDaoOpe.queryBuilder();
         try {
-            deviceBuilder.where().eq("nodeid", nodeId).and().eq("mode", mode).and().eq("commandClass", cls);
+            deviceBuilder.where().eq("nodeid", nodeId).and().eq("mode", mode).and().eq("commandClass", cls).and().eq("gatewayId", gatewayId);
             list = deviceBuilder.query();
             Log.i(TAG, "selectAll is success" + list);
         } catch (SQLException e) {
