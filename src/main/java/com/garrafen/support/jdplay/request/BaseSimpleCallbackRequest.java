@@ -63,9 +63,8 @@ public class BaseSimpleCallbackRequest extends AbsBaseJdPlayRequest {
         }
     }
     
-    protected BaseSimpleCallbackRequest() {
-        // The base callback is null, so timer timeouts are skipped and send would throw if no
-        // device is online.
-        super(null);
+    protected BaseSimpleCallbackRequest(Callback callback) {
+        super(callback);
+        callback2 = callback;
     }
 }

@@ -61,7 +61,8 @@ public class BindKeySongListRequest extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected BindKeySongListRequest() {
-        super(null);
+    protected BindKeySongListRequest(CallBackSongList callback) {
+        super(callback);
+        songListCallback = callback;
     }
 }

@@ -47,7 +47,8 @@ public class ReqAlarmQuery extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqAlarmQuery() {
-        super(null);
+    protected ReqAlarmQuery(CallBackAlarms callback) {
+        super(callback);
+        alarmQueryCallback = callback;
     }
 }

@@ -26,8 +26,9 @@ public class ReqAlarmSet extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqAlarmSet() {
-        super(null);
+    protected ReqAlarmSet(Callback callback) {
+        super(callback);
+        alarmSetCallback = callback;
     }
 
 }

@@ -25,7 +25,8 @@ public class ReqBTName extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqBTName() {
-        super(null);
+    protected ReqBTName(CallBack callback) {
+        super(callback);
+        btNameCallback = callback;
     }
 }

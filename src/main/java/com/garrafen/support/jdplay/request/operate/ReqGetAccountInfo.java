@@ -25,7 +25,8 @@ public class ReqGetAccountInfo extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqGetAccountInfo() {
-        super(null);
+    protected ReqGetAccountInfo(CallBack callback) {
+        super(callback);
+        accountInfoCallback = callback;
     }
 }

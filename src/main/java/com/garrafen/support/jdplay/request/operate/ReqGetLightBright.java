@@ -32,8 +32,9 @@ public class ReqGetLightBright extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqGetLightBright() {
-        super(null);
+    protected ReqGetLightBright(CallBack callback) {
+        super(callback);
+        lightBrightCallback = callback;
     }
 
 }

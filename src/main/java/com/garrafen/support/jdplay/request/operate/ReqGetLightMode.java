@@ -31,7 +31,8 @@ public class ReqGetLightMode extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqGetLightMode() {
-        super(null);
+    protected ReqGetLightMode(CallBack callback) {
+        super(callback);
+        lightModeCallback = callback;
     }
 }

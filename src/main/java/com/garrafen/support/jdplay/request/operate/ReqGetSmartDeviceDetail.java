@@ -25,7 +25,8 @@ public class ReqGetSmartDeviceDetail extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqGetSmartDeviceDetail() {
-        super(null);
+    protected ReqGetSmartDeviceDetail(CallBack callback) {
+        super(callback);
+        smartDeviceDetailCallback = callback;
     }
 }

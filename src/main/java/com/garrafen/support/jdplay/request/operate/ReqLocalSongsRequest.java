@@ -35,8 +35,9 @@ public class ReqLocalSongsRequest extends AbsBaseJdPlayRequest {
         localSongsCallback.onLocalSongs(response);
     }
 
-    protected ReqLocalSongsRequest() {
-        super(null);
+    protected ReqLocalSongsRequest(CallBackLocalSongs callback) {
+        super(callback);
+        localSongsCallback = callback;
     }
 
 }

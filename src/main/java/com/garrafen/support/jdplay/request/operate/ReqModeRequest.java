@@ -68,7 +68,8 @@ public class ReqModeRequest extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqModeRequest() {
-        super(null);
+    protected ReqModeRequest(CallBackDeviceMode callback) {
+        super(callback);
+        deviceModeCallback = callback;
     }
 }

@@ -22,8 +22,9 @@ public class ReqSetBTName extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqSetBTName() {
-        super(null);
+    protected ReqSetBTName(Callback callback) {
+        super(callback);
+        setBTNameCallback = callback;
     }
 
 }

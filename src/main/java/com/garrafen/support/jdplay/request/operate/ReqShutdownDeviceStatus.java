@@ -36,7 +36,8 @@ public class ReqShutdownDeviceStatus extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqShutdownDeviceStatus() {
-        super(null);
+    protected ReqShutdownDeviceStatus(CallBack callback) {
+        super(callback);
+        shutdownStatusCallback = callback;
     }
 }

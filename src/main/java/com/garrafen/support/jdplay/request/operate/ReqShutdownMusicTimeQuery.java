@@ -37,7 +37,8 @@ public class ReqShutdownMusicTimeQuery extends AbsBaseJdPlayRequest {
         }
     }
 
-    protected ReqShutdownMusicTimeQuery() {
-        super(null);
+    protected ReqShutdownMusicTimeQuery(CallBack callback) {
+        super(callback);
+        shutdownTimeCallback = callback;
     }
 }
