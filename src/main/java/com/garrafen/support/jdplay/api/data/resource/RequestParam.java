@@ -62,7 +62,8 @@ public class RequestParam implements Parcelable {
                 }
                 break;
         }
-
+        musicSourceId = in.readInt();
+        version = in.readInt();
     }
 
     public String getId() {
@@ -256,7 +257,8 @@ public class RequestParam implements Parcelable {
         } else {
             dest.writeInt(0);
         }
-
+        dest.writeInt(musicSourceId);
+        dest.writeInt(version);
     }
 
     public static final Creator<RequestParam> CREATOR = new Creator<RequestParam>() {

@@ -56,7 +56,8 @@ public enum SongListGroup {
 
     public static SongListGroup valueOf(SongSource source) {
         if (SongSource.QingTingLive.equals(source) || SongSource.XiMaLaYaLive.equals(source) || SongSource.RadioKaoLaLive.equals(source) ||
-                SongSource.MusicXiaMiRadio.equals(source) || SongSource.DoubanHZ.equals(source)) {
+                SongSource.MusicXiaMiRadio.equals(source) || SongSource.DoubanHZ.equals(source) ||
+                SongSource.MusicBaiduRadio.equals(source) || SongSource.MusicBaiduSceneRadio.equals(source)) {
             return Radio;
         } else if (SongSource.QingTingOrdemand.equals(source) || SongSource.RadioKaoLaOrdemand.equals(source) || SongSource.XiMaLaYaOrdemand.equals(source) ||
                 SongSource.GongChengShiBaba.equals(source) || SongSource.LiZhi.equals(source)) {

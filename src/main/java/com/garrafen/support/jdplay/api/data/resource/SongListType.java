@@ -194,6 +194,12 @@ public enum SongListType {
             case RadioKaoLaLive:
                 type = RadioKaoLaLive;
                 break;
+            case XiMaLaYaOrdemand:
+                type = RadioXiMaLaYaOrdemand;
+                break;
+            case XiMaLaYaLive:
+                type = RadioXiMaLaYaLive;
+                break;
             case LiZhi:
                 type = LiZhi;
                 break;
@@ -206,6 +212,9 @@ public enum SongListType {
                 break;
             case Migu:
                 type = Migu;
+                break;
+            case MusicQQ:
+                type = MusicQQ;
                 break;
             case MusicXiaMiRadio:
                 type = MusicXiaMiRadio;
