@@ -60,10 +60,10 @@ public class SceneSelectAdapter extends RecyclerView.Adapter<SceneSelectAdapter.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicking the selected row again does nothing, so the selection cannot be cleared
-                // by tapping it.
+                // Clicking the selected row again keeps it checked, so the selection cannot be
+                // cleared by tapping it.
+                holder.checkBox.setChecked(true);
                 if (selectedPos != position) {
-                    holder.checkBox.setChecked(true);
                     if (selectedPos != -1) {
                         // Rebinds the old row with a payload so its checkbox turns off, keeping
                         // exactly one box checked.
