@@ -40,6 +40,7 @@ public class JdPlayNetConfigPresenter implements JdPlayNetConfigContract.Present
                         timeoutHandler.removeCallbacksAndMessages(null);
                         JdPlay.getInstance().selectDevice(deviceInfo.getUuid());
                         pairCode = null;
+                        JdPlay.getInstance().removeDeviceListener(deviceListener);
                         if (view != null) {
                             view.onNetConfigSuccess(deviceInfo.getUuid());
                         }
@@ -104,6 +105,7 @@ public class JdPlayNetConfigPresenter implements JdPlayNetConfigContract.Present
                     case MSG_TIMEOUT://处理配网超时
                         timeoutHandler.removeCallbacksAndMessages(null);
                         pairCode = null;
+                        JdPlay.getInstance().removeDeviceListener(deviceListener);
                         if (JdPlayNetConfigPresenter.this.view != null) {
                             JdPlayNetConfigPresenter.this.view.onNetConfigFail(-2, "连接超时!");
                         }
@@ -146,6 +148,7 @@ public class JdPlayNetConfigPresenter implements JdPlayNetConfigContract.Present
     @Override
     public void exitNetConfig() {
         pairCode = null;
+        JdPlay.getInstance().removeDeviceListener(deviceListener);
         timeoutHandler.removeCallbacksAndMessages(null);
         soundWavePlayer.stop();
     }
