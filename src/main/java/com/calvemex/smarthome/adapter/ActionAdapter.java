@@ -113,8 +113,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemLongClickListener.onItemLongClick(viewHolder.itemView, position);
-                    // Returning false lets a normal click also fire after the long press.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }

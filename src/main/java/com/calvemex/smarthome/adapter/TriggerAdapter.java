@@ -91,9 +91,8 @@ public class TriggerAdapter extends RecyclerView.Adapter<TriggerAdapter.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     mOnItemLongClickListener.onItemLongClick(viewHolder.itemView, position);
-                    // Returning false leaves the long press unconsumed, so a normal click may also
-                    // fire afterward.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }

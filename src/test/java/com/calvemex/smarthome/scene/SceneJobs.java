@@ -16,7 +16,10 @@ import com.calvemex.smarthome.ui.SceneFragment;
 
 import org.json.JSONObject;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 
@@ -50,6 +53,15 @@ abstract class SceneJobs extends AppTestBase {
         }
         fail("gateway got no request of type " + type);
         return null;
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Pulls the list down far enough to refresh it. */
