@@ -13,6 +13,9 @@ import com.calvemex.smarthome.R;
 import com.calvemex.smarthome.util.SharePreferenceUtil;
 import com.calvemex.smarthome.util.Utils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 扫码登陆
  */
@@ -100,18 +103,26 @@ public class QRCodeLoginActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        // The screen closes when the request ends, whatever its outcome.
+                        // The screen closes when the request ends, whatever its outcome; a failure
+                        // is shown as a toast.
                         finish();
                     }
 
                     @Override
                     public void onSuccess(int i, String content) {
-
+                        try {
+                            JSONObject object = new JSONObject(content);
+                            if (!object.optString("result").equals("2003")) {
+                                showToast(object.optString("msg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
                     public void onFailure(int i, String s, Throwable throwable) {
-
+                        showToast(s);
                     }
                 });
             }

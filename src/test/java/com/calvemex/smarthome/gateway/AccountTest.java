@@ -159,5 +159,11 @@ public class AccountTest extends GatewayJobs {
         assertEquals(MainActivity.class, nextClass(cancel));
         assertTrue(cancel.isFinishing());
         assertEquals(1, cloud.user(phone).getAsJsonArray("qrlogins").size());
+
+        main.getShareUtil(main).setAccessToken("expired");                // the cloud refuses the confirmation: the user is told
+        QRCodeLoginActivity refused = scanned(main);
+        click(refused, R.id.login);
+        waitUntil("refused", refused::isFinishing);
+        assertEquals("登录已失效，请重新登录", lastToast());
     }
 }
