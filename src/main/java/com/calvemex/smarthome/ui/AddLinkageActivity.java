@@ -697,6 +697,7 @@ public class AddLinkageActivity extends BaseActivity implements View.OnClickList
         if (tempActionList.get(position).getCommandClass() == 999) {
             Intent intent = new Intent(this, SceneAddActionActivity.class);
             intent.putExtra("ActionList", (Serializable) tempActionList);
+            intent.putExtra("modeList", (Serializable) modeList);
             startActivityForResult(intent, REQUEST_CODE_ACTION);
         } else {
             index = position;

@@ -445,6 +445,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         if (tempActionList.get(position).getCommandClass() == 999) {
             Intent intent = new Intent(AddSceneActivity.this, SceneAddActionActivity.class);
             intent.putExtra("ActionList", (Serializable) tempActionList);
+            intent.putExtra("modeList", (Serializable) modeList);
             startActivityForResult(intent, REQUEST_CODE_ACTION);
         } else {
             index = position;

@@ -42,6 +42,7 @@ public class SceneAddActionActivity extends BaseActivity implements ActionAdapte
         // Read before the list is built because initData walks this list; the caller must always
         // pass "ActionList", or initData throws on null.
         tempActionList = (List<DeviceInfo>) this.getIntent().getSerializableExtra("ActionList");
+        selectModeList = (List<ThermostatMode>) this.getIntent().getSerializableExtra("modeList");
         setContentView(R.layout.activity_scene_add_action);
         configToolbar();
         tvSave = (Button) ((Toolbar) findViewById(R.id.my_toolbar)).findViewById(R.id.tv_save);
@@ -140,8 +141,8 @@ public class SceneAddActionActivity extends BaseActivity implements ActionAdapte
             index = position;
             Intent intent = new Intent(SceneAddActionActivity.this, SelectThermostatActionActivity.class);
             intent.putExtra("device", deviceInfo);
-            // The last thermostat selection is passed back in so the picker can show it; it is
-            // null until one has been made.
+            // The thermostat selections are passed back in so the picker can show this one's; the
+            // list is null until one has been made.
             intent.putExtra("modeList", (Serializable) selectModeList);
             startActivityForResult(intent, 3);
         }
@@ -165,11 +166,18 @@ public class SceneAddActionActivity extends BaseActivity implements ActionAdapte
                     }
                     break;
                 case 3:
-                    // One shared mode list is kept for the whole screen, so a later thermostat
-                    // pick replaces an earlier one.
-                    selectModeList = (List<ThermostatMode>) data.getSerializableExtra("action");
+                    // One shared mode list is kept for the whole screen: a thermostat's pick
+                    // replaces its own earlier modes, and other thermostats' modes stay.
+                    List<ThermostatMode> picked = (List<ThermostatMode>) data.getSerializableExtra("action");
+                    List<ThermostatMode> kept = new ArrayList<>(picked);
+                    for (int i = 0; selectModeList != null && i < selectModeList.size(); i++) {
+                        if (selectModeList.get(i).getNodeid() != deviceList.get(index).getNodeid()) {
+                            kept.add(selectModeList.get(i));
+                        }
+                    }
+                    selectModeList = kept;
                     StringBuilder modeName = new StringBuilder();
-                    for (ThermostatMode modeList : selectModeList) {
+                    for (ThermostatMode modeList : picked) {
                         switch (modeList.getCommandClass()) {
                             case 64:
                                 modeName.append(modeList.getModeName()).append(" ");

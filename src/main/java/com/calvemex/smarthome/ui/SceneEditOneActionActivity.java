@@ -110,11 +110,18 @@ public class SceneEditOneActionActivity extends BaseActivity implements View.OnC
                     tv_action.setText(deviceInfo.getAction());
                     break;
                 case 3:
-                    // Replaces the whole mode list, which is returned on save alongside the
-                    // device.
-                    selectModeList = (List<ThermostatMode>) data.getSerializableExtra("action");
+                    // Replaces this thermostat's modes in the mode list, which is returned on save
+                    // alongside the device; other thermostats' modes stay.
+                    List<ThermostatMode> picked = (List<ThermostatMode>) data.getSerializableExtra("action");
+                    List<ThermostatMode> kept = new ArrayList<>(picked);
+                    for (int i = 0; selectModeList != null && i < selectModeList.size(); i++) {
+                        if (selectModeList.get(i).getNodeid() != deviceInfo.getNodeid()) {
+                            kept.add(selectModeList.get(i));
+                        }
+                    }
+                    selectModeList = kept;
                     StringBuilder modeName = new StringBuilder();
-                    for (ThermostatMode modeList : selectModeList) {
+                    for (ThermostatMode modeList : picked) {
                         switch (modeList.getCommandClass()) {
                             case 64:
                                 modeName.append(modeList.getModeName()).append(" ");

@@ -3,6 +3,7 @@ package com.calvemex.smarthome.scene;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +18,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +34,7 @@ public class SceneTest extends SceneJobs {
     @Test
     public void addScene_refusesMissingNameOrActions_createsSceneWithTiming() {
         int dimmer = gateway.addDevice("dimmer", false);
+        int second = gateway.addDevice("thermostat", false);
         MainActivity main = enterMain();
         Fragment list = sceneChild(main);
         click(list.getView().findViewById(R.id.btn_add_device));
@@ -66,12 +74,22 @@ public class SceneTest extends SceneJobs {
         ((SeekBar) thermostat.findViewById(R.id.sb_setpoint)).setProgress(17);        // 22 degrees
         click(thermostat, R.id.tv_save);
         finishWithResult(thermostat, pick);
+        click(actionRow(pick, second, 0x31));
+        Activity secondThermostat = nextForResult(pick);
+        ListView secondModes = secondThermostat.findViewById(R.id.lv_mode);
+        secondModes.performItemClick(secondModes.getAdapter().getView(2, null, secondModes), 2, 2);
+        click(secondThermostat, R.id.tv_save);
+        finishWithResult(secondThermostat, pick);
         click(pick, R.id.tv_save);
         finishWithResult(pick, add);
         RecyclerView rows = add.findViewById(R.id.rlv_action);
         AlertDialog shown = lastDialog();
         rows.getChildAt(rows.getChildCount() - 1).performLongClick();   // the trailing add row offers no delete
         assertSame(shown, lastDialog());
+        longPress(rows.getChildAt(0));                                    // an action's long press offers its delete and opens no editor
+        assertNotSame(shown, lastDialog());
+        assertNull(shadowOf(add).getNextStartedActivity());
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 
         click(add, R.id.layout_frequency);
         Activity days = nextForResult(add);
@@ -102,6 +120,12 @@ public class SceneTest extends SceneJobs {
         assertEquals(dimmer << 8, dimmed.optInt("addr"));
         assertEquals(60, dimmed.optInt("value"));
         assertEquals(17, dimmed.optInt("deviceType"));
+        Set<Integer> modeNodes = new HashSet<>();                       // each thermostat keeps its own mode
+        for (int i = 0; i < actions.length(); i++) {
+            JSONObject devopt = actions.optJSONObject(i).optJSONObject("devopt");
+            if (devopt.optInt("cmd") >> 8 == 64) modeNodes.add(devopt.optInt("addr") >> 8);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(7, second)), modeNodes);
         JSONObject timing = lastRequest(TIMING);
         assertEquals(scene.optString("sceneid"), timing.optString("sceneid"));
         assertEquals(1 << 1 | 1 << 3, timing.optInt("loop"));
