@@ -74,12 +74,6 @@ public class SceneTest extends SceneJobs {
         ((SeekBar) thermostat.findViewById(R.id.sb_setpoint)).setProgress(17);        // 22 degrees
         click(thermostat, R.id.tv_save);
         finishWithResult(thermostat, pick);
-        click(actionRow(pick, second, 0x31));
-        Activity secondThermostat = nextForResult(pick);
-        ListView secondModes = secondThermostat.findViewById(R.id.lv_mode);
-        secondModes.performItemClick(secondModes.getAdapter().getView(2, null, secondModes), 2, 2);
-        click(secondThermostat, R.id.tv_save);
-        finishWithResult(secondThermostat, pick);
         click(pick, R.id.tv_save);
         finishWithResult(pick, add);
         RecyclerView rows = add.findViewById(R.id.rlv_action);
@@ -90,6 +84,16 @@ public class SceneTest extends SceneJobs {
         assertNotSame(shown, lastDialog());
         assertNull(shadowOf(add).getNextStartedActivity());
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        click(rows.getChildAt(rows.getChildCount() - 1));                  // the action list again, for a second thermostat
+        Activity pickAgain = nextForResult(add);
+        click(actionRow(pickAgain, second, 0x31));
+        Activity secondThermostat = nextForResult(pickAgain);
+        ListView secondModes = secondThermostat.findViewById(R.id.lv_mode);
+        secondModes.performItemClick(secondModes.getAdapter().getView(2, null, secondModes), 2, 2);
+        click(secondThermostat, R.id.tv_save);
+        finishWithResult(secondThermostat, pickAgain);
+        click(pickAgain, R.id.tv_save);
+        finishWithResult(pickAgain, add);
 
         click(add, R.id.layout_frequency);
         Activity days = nextForResult(add);
