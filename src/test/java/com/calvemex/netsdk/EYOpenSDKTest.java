@@ -140,23 +140,25 @@ public class EYOpenSDKTest {
         assertFalse(sdk.getAllDevices(GW, -1).isEmpty());
         assertNull(sdk.getDevice(99, 0, 0x25, 0, GW).getName());
 
-        // a restart keeps what the app stored locally (rooms) and refreshes values only; another
-        // gateway's rows with the same node ids, or ids this gateway lacks, are left alone
-        storeForOtherGateway(2, 11);
+        // a restart keeps what the app stored locally (rooms), refreshes values and drops a node the
+        // gateway no longer has; another gateway's rows with the same node ids are left alone
+        storeForOtherGateway(2, 9);
         assertEquals(1, sdk.setDeviceRoom(2, 5, GW));
         sdk.stop(GW);
+        gateway.removeDevice(9);
         sdk.start(GW);
         await("second sync", new Callable<Boolean>() {
             public Boolean call() {
-                return count(gateway.requests(), 0x14) >= 9;
+                return count(gateway.requests(), 0x14) >= 8;
             }
         });
         sdk.updateZWaveNetwork(GW);
         await("NETWORK_REPAIR", 1);
         assertEquals(5, row(2, 0x25).getRoomId());
         assertEquals(1, sdk.getRoomDevice(GW, 5).size());
+        assertTrue(sdk.getDeviceByNodeId(9, GW).isEmpty());
         assertEquals(0, sdk.getDeviceByNodeId(2, OTHER).get(0).getRoomId());
-        assertEquals(1, sdk.getDeviceByNodeId(11, OTHER).size());
+        assertEquals(1, sdk.getDeviceByNodeId(9, OTHER).size());
     }
 
     @Test
