@@ -94,6 +94,14 @@ public class SceneTest extends SceneJobs {
         finishWithResult(secondThermostat, pickAgain);
         click(pickAgain, R.id.tv_save);
         finishWithResult(pickAgain, add);
+        click(rows.getChildAt(3));                                         // the first thermostat's action alone, saved as it was
+        Activity editOne = nextForResult(add);
+        click(editOne, R.id.ll_scene);
+        Activity samePick = nextForResult(editOne);
+        click(samePick, R.id.tv_save);
+        finishWithResult(samePick, editOne);
+        click(editOne, R.id.tv_save);
+        finishWithResult(editOne, add);
 
         click(add, R.id.layout_frequency);
         Activity days = nextForResult(add);
